@@ -1,0 +1,20 @@
+package app.hook;
+
+import java.util.Optional;
+import java.util.function.Function;
+
+/**
+ * Maps a Class to an Optional holding its public no-argument getAction method, or to an empty
+ * Optional if the lookup fails.
+ */
+public final class ActionMethodLookup implements Function {
+    @Override
+    public final Object apply(Object obj) {
+        Class clz = (Class)obj;
+        try {
+            return Optional.of(clz.getMethod("getAction", (Class[])null));
+        } catch (Throwable t) {
+            return Optional.empty();
+        }
+    }
+}

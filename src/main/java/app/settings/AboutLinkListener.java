@@ -1,0 +1,34 @@
+package app.settings;
+
+import androidx.preference.Preference;
+
+import prefs.OnPreferenceClick;
+
+/**
+ * A single listener type for both About links, chosen by kind.
+ */
+public final class AboutLinkListener implements OnPreferenceClick {
+   // 0 opens the project page, anything else the licence page
+   public final int kind;
+   public final AboutFragment aboutFragment;
+
+   public AboutLinkListener(AboutFragment aboutFragment, int i) {
+      this.kind = i;
+      this.aboutFragment = aboutFragment;
+   }
+
+   @Override
+   public final void onClick(Preference preference) {
+      // Every value other than 0 falls through to the licence link.
+      switch (this.kind) {
+         case 0:
+            AboutFragment fragment = this.aboutFragment;
+            fragment.openUrl("https://github.com/exampledev/lanririo");
+            return;
+         default:
+            AboutFragment fragment2 = this.aboutFragment;
+            fragment2.openUrl("https://github.com/exampledev/lanririo/blob/main/LICENSE");
+            return;
+      }
+   }
+}

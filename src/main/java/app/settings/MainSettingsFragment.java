@@ -1,0 +1,289 @@
+package app.settings;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.util.Log;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceScreen;
+
+import preferences.BasePreferenceFragment;
+import preferences.PreferenceController;
+import preferences.PreferenceListAdapter;
+import preferences.PreferenceXmlInflater;
+
+import com.lanririo.app.MaterialSwitchPreference;
+import com.lanririo.app.StatusProvider;
+
+import io.github.yigenhuobah.lanririo.R;
+
+import ui.SettingsActivity;
+import service.HookService;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+public class MainSettingsFragment extends BasePreferenceFragment {
+
+    // One shared single-thread executor for the status checks; each new
+    // check cancels the prior pending one.
+    public static final ExecutorService executor =
+            Executors.newSingleThreadExecutor(
+                    new org.luckypray.dexkit.a_2(1));
+
+    public boolean initialized;
+    public long lastTime;
+    public HookService lastService;
+    public HookService lastConnected;
+    public Future versionTask;
+    public androidx.activity.result.c_2 prefStore;
+    public String ownVersionName; // our own versionName, for the status detail
+
+    // ── Preference tree ────────────────────────────────────────────────────
+
+    @Override
+    public final void onCreatePreferences(String rootKey) {
+        PreferenceController manager = controller;
+        if (manager == null) throw new RuntimeException("This should be called after super.onCreate.");
+        Context context = requireContext();
+        manager.noCommit = true;
+        PreferenceXmlInflater inflater = new PreferenceXmlInflater(context, manager);
+        XmlResourceParser parser = context.getResources().getXml(R.xml.prefs);
+        PreferenceGroup group;
+        try {
+            group = inflater.inflate(parser);
+        } finally {
+            parser.close();
+        }
+        PreferenceScreen pscreen = (PreferenceScreen) group;
+        pscreen.k(manager);
+        SharedPreferences.Editor editor = manager.editor;
+        if (editor != null) {
+            editor.apply();
+        }
+        manager.noCommit = false;
+        Preference scan = pscreen;
+        Preference node = scan;
+        if (rootKey != null) {
+            scan = pscreen.C(rootKey);
+            if (!(scan instanceof PreferenceScreen)) {
+                throw new IllegalArgumentException("Preference object with key " + rootKey + " is not a PreferenceScreen");
+            }
+            node = scan;
+        }
+        setPreferenceScreen((PreferenceScreen) node);
+        // Preference store: remote preferences when available, else local ones.
+        // Rebuilt when the service changes.
+        lastService = XposedBridge.getService();
+        prefStore = new androidx.activity.result.c_2(requireContext());
+        Feature[] spec = Feature.values();
+        int ox = spec.length;
+        int cc = 0;
+        while (cc < ox) {
+            Feature item = spec[cc];
+            cc++;
+            Preference leaf = findPreference(item.key);
+            if (leaf == null) {
+                Log.e("LanriRio", "preference missing for " + item.key);
+            } else {
+                leaf.x(item.titleRes);
+                int desc = item.summaryRes;
+                leaf.w(leaf.a.getString(desc));
+                leaf.e = new PrefClickListener(this, item);
+            }
+        }
+        Preference footer = findPreference("footer");
+        if (footer != null) {
+            // Restart note plus the supported target version.
+            footer.w(formatString(R.string.footer_restart, getString(R.string.app_target_name))
+                    + "\n" + formatString(R.string.footer_compat, getString(R.string.app_target_name), "17.01.0.2012"));
+        }
+        refreshStatus();
+    }
+
+    /** Refreshes the status rows on resume. */
+    @Override
+    public final void onResume() {
+        called = true;
+        refreshStatus();
+    }
+
+    /** Refreshes the status row and the feature switches, at most once a second per service. */
+    public final void refreshStatus() {
+        // Only act once the fragment is attached.
+        if (getContext() == null) return;
+        long now = SystemClock.elapsedRealtime();
+        HookService service = XposedBridge.getService();
+        // Throttle: skip when refreshed within the last second for the same service.
+        if (initialized && now - lastTime < 1000 && service == lastConnected) return;
+        initialized = true;
+        lastTime = now;
+        lastConnected = service;
+        // Rebuild the preference store when the service changes (or first),
+        // and note whether the remote store is up.
+        if (prefStore == null || service != lastService) {
+            prefStore = new androidx.activity.result.c_2(requireContext());
+            lastService = service;
+        }
+        boolean providerActive = prefStore.b_2 != null;
+
+        Preference feat = findPreference("status");
+        if (feat != null) {
+            if (service == null) {
+                feat.x(R.string.status_connecting);
+                String name = null;
+                try { name = requireContext().getPackageManager().getPackageInfo("com.autonavi.minimap", 0).versionName; } catch (Throwable ignored) {}
+                feat.w(formatString(R.string.status_detail_connecting,
+                        name == null ? getString(R.string.status_unknown_version) : name));
+                updateStatusLine(feat, providerActive); // connecting still shows the store line
+            } else {
+                if (ownVersionName == null) {
+                    // Our own versionName, "?" when unavailable.
+                    try {
+                        String v = requireContext().getPackageManager().getPackageInfo(requireContext().getPackageName(), 0).versionName;
+                        ownVersionName = v == null ? "?" : v;
+                    } catch (Throwable ignored) { ownVersionName = "?"; }
+                }
+                String ourName = ownVersionName;
+                String pkgName = null;
+                try { pkgName = requireContext().getPackageManager().getPackageInfo("com.autonavi.minimap", 0).versionName; } catch (Throwable ignored) {}
+                String version = pkgName == null ? getString(R.string.status_unknown_version) : pkgName;
+                SettingsActivity activity = requireActivity();
+                Future pending = versionTask;
+                if (pending != null) pending.cancel(false);
+                StatusUpdateTask task = new StatusUpdateTask(this, service, activity, version, ourName, providerActive);
+                versionTask = executor.submit(task);
+            }
+        }
+
+        // Per-hook state.
+        Feature[] specs = Feature.values();
+        int n = specs.length;
+        int i = 0;
+        while (true) {
+
+            if (i >= n) break;
+            Preference preference = findPreference(specs[i].key);
+            // Per-hook switch: keep its checked state synced to the preference
+            // store and enable it only while the remote store is up.
+            if (preference instanceof MaterialSwitchPreference) {
+                MaterialSwitchPreference pref = (MaterialSwitchPreference) preference;
+                androidx.activity.result.c_2 store = prefStore;
+                String tag = specs[i].key;
+                boolean def = specs[i].enabledByDefault;
+                boolean on;
+                try {
+                    SharedPreferences prefs = (SharedPreferences) store.b_2;
+                    if (prefs == null) prefs = (SharedPreferences) store.c;
+                    on = prefs.getBoolean(tag, def);
+                } catch (Throwable e) { on = def; }
+                if (pref.O != on) { pref.O = on; pref.i(pref.y()); pref.h(); }
+                if (pref.p != providerActive) { pref.p = providerActive; pref.i(pref.y()); pref.h(); }
+            }
+            i++;
+        }
+        updateWarning();
+    }
+
+    /** Appends the remote-store line to the preference's summary. */
+    public final void updateStatusLine(Preference p, boolean ok) {
+        CharSequence base = p.f();
+        p.w(base + "\n" + getString(ok ? R.string.status_remote_ok : R.string.status_remote_fail));
+    }
+
+    /**
+     * Shows the "warning" row when the installed target version differs from the
+     * supported one, or when at least two enabled hooks report no registration or
+     * a skip; hides it otherwise, and always when the target isn't installed.
+     */
+    public final void updateWarning() {
+        Preference warning = findPreference("warning");
+        if (warning == null) return;
+        if (getContext() == null) return;
+        String target = null;
+        try { target = requireContext().getPackageManager().getPackageInfo("com.autonavi.minimap", 0).versionName; } catch (Throwable ignored) {}
+
+        boolean wrongTarget = target != null && !"17.01.0.2012".equals(target);
+
+        String msg = null;
+        if (wrongTarget) {
+            msg = formatString(R.string.status_banner_version, target,
+                    "17.01.0.2012");
+        } else if (target != null) {
+            // Count enabled hooks that left diagnostics but either never
+            // registered or reported a skip.
+            Context ctx = requireContext();
+            androidx.activity.result.c_2 store = null;
+            try { store = new androidx.activity.result.c_2(ctx); } catch (Throwable ignored) {}
+            int failed = 0;
+            Feature[] all = Feature.values();
+            int k = all.length;
+            int j = 0;
+            while (j < k) {
+                Feature f = all[j];
+                j++;
+                boolean on = f.enabledByDefault;
+                if (store != null) {
+                    try {
+                        SharedPreferences prefs = (SharedPreferences) store.b_2;
+                        if (prefs == null) prefs = (SharedPreferences) store.c;
+                        on = prefs.getBoolean(f.key, on);
+                    } catch (Throwable ignored) {}
+                }
+                if (!on) continue;
+                String reg = StatusProvider.readDiagnostic(ctx, "reg.", f.key);
+                String skip = StatusProvider.readDiagnostic(ctx, "skip.", f.key);
+                long hits = StatusProvider.readHitCount(ctx, f.key);
+                // Any diagnostic at all means the hook was loaded.
+                boolean ran = (reg != null && !reg.isEmpty()) || (skip != null && !skip.isEmpty()) || hits > 0L;
+                // Not registered, or registered but skipped.
+                boolean unhealthy = reg == null || reg.isEmpty()
+                        || skip != null && !skip.isEmpty();
+                if (ran && unhealthy) failed++;
+            }
+            if (failed >= 2) {
+                msg = formatString(R.string.status_banner_failed, failed);
+            }
+        }
+        if (msg == null) {
+            if (warning.x) {
+                warning.x = false;
+                PreferenceListAdapter adapter = warning.H;
+                if (adapter != null) {
+                    Handler handler = adapter.handler;
+                    androidx.activity.i_2 sync = adapter.syncRunnable;
+                    handler.removeCallbacks(sync);
+                    handler.post(sync);
+                }
+            }
+        } else {
+            warning.w(msg);
+            if (!warning.x) {
+                warning.x = true;
+                PreferenceListAdapter adapter = warning.H;
+                if (adapter != null) {
+                    Handler handler = adapter.handler;
+                    androidx.activity.i_2 sync = adapter.syncRunnable;
+                    handler.removeCallbacks(sync);
+                    handler.post(sync);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        Future pending = versionTask;
+        if (pending != null) {
+            pending.cancel(true); // interrupt a running status check
+            versionTask = null;
+        }
+        initialized = false;   // the next refresh is not throttled
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,63 @@
+package app.settings;
+
+import androidx.preference.Preference;
+
+import io.github.yigenhuobah.lanririo.R;
+
+import ui.SettingsActivity;
+import service.HookService;
+
+public final class StatusPreferenceUpdater implements Runnable {
+    public final MainSettingsFragment screen;
+    public final SettingsActivity activity;
+    public final HookService service;
+    public final boolean scoped;
+    public final int count;
+    public final String scopeDetail;
+    public final String versionDetail;
+    public final boolean active;
+    public final boolean remoteOk;
+
+    public StatusPreferenceUpdater(MainSettingsFragment screen, SettingsActivity a,
+                            HookService svc, boolean scoped, int count,
+                            String scopeDetail, String versionDetail, boolean active,
+                            boolean remoteOk) {
+        this.screen = screen;
+        this.activity = a;
+        this.service = svc;
+        this.scoped = scoped;
+        this.count = count;
+        this.scopeDetail = scopeDetail;
+        this.versionDetail = versionDetail;
+        this.active = active;
+        this.remoteOk = remoteOk;
+    }
+
+    @Override
+    public final void run() {
+    // Stale (e.g. recreated) or no longer on screen? drop it.
+        if (!screen.isAdded() || screen.getActivity() != activity) return;
+        if (XposedBridge.getService() != service) return;
+
+        Preference preference = screen.findPreference("status");
+        if (preference == null) return;
+        MainSettingsFragment fragment = screen;
+        String app = fragment.getString(R.string.app_target_name);
+        boolean scopeOk = scoped;
+        int apiVer = count;
+        String scope = scopeDetail;
+        String ver = versionDetail;
+        if (!scopeOk) {
+            preference.x(R.string.status_inactive);
+            preference.w(fragment.formatString(R.string.status_detail_no_scope, apiVer, app, scope, ver));
+        } else if (active) {
+            preference.x(R.string.status_active);
+            preference.w(fragment.formatString(R.string.status_detail_active, apiVer, app, scope, ver));
+        } else {
+            preference.x(R.string.status_connected);
+            preference.w(fragment.formatString(R.string.status_detail_not_running, apiVer, app, scope, ver));
+        }
+        fragment.updateStatusLine(preference, remoteOk);
+        fragment.updateWarning();
+    }
+}

@@ -1,0 +1,66 @@
+package app.widget;
+
+import android.content.ClipData;
+import android.content.Context;
+import android.text.Editable;
+import android.text.Selection;
+import android.text.Spanned;
+import android.util.Log;
+
+import content.ContentPayload;
+import content.ContentPayloadData;
+import widgets.EditTextView;
+
+public final class ReceiveContentHelper {
+   /**
+    * Inserts clipboard items into the text view. A payload with source 2 is returned unhandled.
+    * Otherwise it returns null to mark the content as consumed.
+    */
+   public static ContentPayload receiveContent(EditTextView view, ContentPayload payload) {
+      if (Log.isLoggable("ReceiveContent", 3)) {
+         Log.d("ReceiveContent", "onReceive: " + payload);
+      }
+
+      ContentPayloadData contentInfo = payload.data;
+      if (contentInfo.getSource() == 2) {
+         return payload;
+      } else {
+         ClipData clip = contentInfo.getClip();
+         int flags = contentInfo.getFlags();
+         Editable editable = (Editable)view.getText();
+         Context context = view.getContext();
+         boolean didFirst = false;
+
+         for(int i = 0; i < clip.getItemCount(); ++i) {
+            ClipData.Item item = clip.getItemAt(i);
+            CharSequence clipItem;
+            // Flag bit 1 requests plain text: spans are dropped by converting to String.
+            if ((flags & 1) != 0) {
+               CharSequence text = item.coerceToText(context);
+               clipItem = text instanceof Spanned ? text.toString() : text;
+            } else {
+               clipItem = item.coerceToStyledText(context);
+            }
+
+            if (clipItem != null) {
+               // The first item replaces the selection and collapses the cursor to its end. Each
+               // later item is appended after a newline at the current cursor.
+               if (!didFirst) {
+                  int selStart = Selection.getSelectionStart(editable);
+                  int selEnd = Selection.getSelectionEnd(editable);
+                  int start = Math.max(0, Math.min(selStart, selEnd));
+                  int end = Math.max(0, Math.max(selStart, selEnd));
+                  Selection.setSelection(editable, end);
+                  editable.replace(start, end, clipItem);
+                  didFirst = true;
+               } else {
+                  editable.insert(Selection.getSelectionEnd(editable), "\n");
+                  editable.insert(Selection.getSelectionEnd(editable), clipItem);
+               }
+            }
+         }
+
+         return null;
+      }
+   }
+}
