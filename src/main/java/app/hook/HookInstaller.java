@@ -280,7 +280,7 @@ public final class HookInstaller {
             }
             case 6: {
                 // PV-02: UTDID upload channel
-                final DiagnosticModule src = DiagnosticModule.UTDID_UPLOAD;
+                final DiagnosticModule src = DiagnosticModule.BG_MISC;
                 try {
                     // The three methods share one class, and they are hooked in order. A failed
                     // lookup on upload stops uploadFromCache and reqServer from being hooked.
@@ -306,7 +306,7 @@ public final class HookInstaller {
             case 7: {
                 // PV-03: Alipay DeviceInfo
                 // Entry point: DeviceInfo.installApk(String)
-                final DiagnosticModule src = DiagnosticModule.DEVICE_INFO;
+                final DiagnosticModule src = DiagnosticModule.BG_EXTRA;
                 try {
                     Class<?> deviceInfo = HookUtils.findClass(module, src, cl,
                             "com.alipay.mobile.common.info.DeviceInfo");
@@ -342,7 +342,7 @@ public final class HookInstaller {
             }
             case 9: {
                 // AD-06: Banner requests
-                final DiagnosticModule src = DiagnosticModule.BANNER_REQUEST;
+                final DiagnosticModule src = DiagnosticModule.POPUP_MISC;
                 try {
                     // Banner requests have two holder overloads and a separate manager method.
                     // Each is guarded on its own, so one missing class does not block the others.
@@ -383,7 +383,7 @@ public final class HookInstaller {
             }
             case 10: {
                 // AD-07: Operate activity splash bar and message tips on the map
-                final DiagnosticModule src = DiagnosticModule.OPERATE_WIDGET;
+                final DiagnosticModule src = DiagnosticModule.POPUP_EXTRA;
                 try {
                     Class<?> operateWidget = HookUtils.findClass(module, src, cl,
                             "com.autonavi.bundle.uitemplate.mapwidget.widget.activity.OperateActivityMapWidget");
@@ -415,7 +415,7 @@ public final class HookInstaller {
             }
             case 11: {
                 // UI-02: Unread Marker & Notification Dot
-                final DiagnosticModule src = DiagnosticModule.MSG_BADGE;
+                final DiagnosticModule src = DiagnosticModule.BADGE_MSGBOX;
                 try {
                     // The badge helper runs before the class lookups. If it throws, none of the
                     // hooks that follow are installed.
@@ -450,7 +450,7 @@ public final class HookInstaller {
                 // - PreSetWordManager.d(n55)
                 // - PreSetWordManager.e(String, n55)
                 // - ModuleSlideContainer.responsePreSetWords(String)
-                final DiagnosticModule src = DiagnosticModule.PRESET_WORD;
+                final DiagnosticModule src = DiagnosticModule.POPUP_OTHER;
                 try {
                     {
                         Class<?> baseBar = HookUtils.findClass(module, src, cl,
@@ -495,7 +495,7 @@ public final class HookInstaller {
             }
             case 13: {
                 // AD-08: Alimama H5 log requests
-                final DiagnosticModule src = DiagnosticModule.H5_LOG;
+                final DiagnosticModule src = DiagnosticModule.POPUP_ADDITIONAL;
                 try {
                     Class<?> holder = HookUtils.findClass(module, src, cl,
                             "com.autonavi.minimap.alimama.AlimamaRequestHolder");
@@ -526,7 +526,7 @@ public final class HookInstaller {
             }
             case 14: {
                 // AD-09: Floating layer, FloatingLayerManager.a(...) → ""
-                final DiagnosticModule src = DiagnosticModule.FLOATING_LAYER;
+                final DiagnosticModule src = DiagnosticModule.POPUP_AUXILIARY;
                 try {
                     // The nested callback type is named with '$'. The hook replaces the result
                     // with an empty string, which only fits if the method returns a
@@ -548,11 +548,11 @@ public final class HookInstaller {
             }
             case 15: {
                 // AD-10: a8.run()
-                final DiagnosticModule src = DiagnosticModule.DEFERRED_RUN;
+                final DiagnosticModule src = DiagnosticModule.IMAGE_TEXT_DOWNLOAD;
                 try {
                     // The target method comes from a dedicated finder rather than a name lookup.
                     // What happens when that finder yields nothing depends on hookMethod.
-                    HookUtils.hookMethod(module, src, "La8#run", HookUtils.findDeferredRun(module, cl),
+                    HookUtils.hookMethod(module, src, "La8#run", HookUtils.findImageDownloaderRun(module, cl),
                             HookUtils.createHitHooker(module, src, "La8#run"));
                 } catch (Throwable t) {
                     module.log(Log.ERROR, "LanriRio", "AD-10 install aborted", t);
@@ -621,12 +621,12 @@ public final class HookInstaller {
             }
             default: {
                 // AD-11: shake via the H5 sensor plugin
-                ConcurrentHashMap registered = ShakeHooks.registered;
+                ConcurrentHashMap registered = ShakeHooks.stats;
                 final DiagnosticModule src = DiagnosticModule.SHAKE_H5;
                 try {
                     // Sensor hooks come first, then the plugin method, then the callbacks. A throw
                     // at any step skips every step after it.
-                    ShakeHooks.hookShakeSensors(module, cl);
+                    ShakeHooks.hookAMapShake(module, cl);
                     Class<?> sensorPlugin = HookUtils.findClass(module, src, cl,
                             "com.alipay.mobile.aompdevice.shake.h5plugin.H5SensorPlugin");
                     Class<?> h5Event = HookUtils.findClass(module, src, cl,
@@ -636,7 +636,7 @@ public final class HookInstaller {
                                 HookUtils.findMethod(module, src, sensorPlugin, "registerGyroscopeListener", h5Event),
                                 HookUtils.createHitHook(module, src, "H5SensorPlugin#registerGyroscopeListener"));
                     }
-                    ShakeHooks.hookShakeCallbacks(module, cl);
+                    ShakeHooks.hookH5Shake(module, cl);
                 } catch (Throwable t) {
                     module.log(Log.ERROR, "LanriRio", "AD-11 install aborted", t);
                 }

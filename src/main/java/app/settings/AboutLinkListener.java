@@ -2,12 +2,10 @@ package app.settings;
 
 import androidx.preference.Preference;
 
-import prefs.OnPreferenceClick;
-
 /**
  * A single listener type for both About links, chosen by kind.
  */
-public final class AboutLinkListener implements OnPreferenceClick {
+public final class AboutLinkListener implements Preference.OnPreferenceClickListener {
    // 0 opens the project page, anything else the licence page
    public final int kind;
    public final AboutFragment aboutFragment;
@@ -18,17 +16,17 @@ public final class AboutLinkListener implements OnPreferenceClick {
    }
 
    @Override
-   public final void onClick(Preference preference) {
+   public final boolean onPreferenceClick(Preference preference) {
       // Every value other than 0 falls through to the licence link.
       switch (this.kind) {
          case 0:
             AboutFragment fragment = this.aboutFragment;
             fragment.openUrl("https://github.com/exampledev/lanririo");
-            return;
+            return true;
          default:
             AboutFragment fragment2 = this.aboutFragment;
             fragment2.openUrl("https://github.com/exampledev/lanririo/blob/main/LICENSE");
-            return;
+            return true;
       }
    }
 }

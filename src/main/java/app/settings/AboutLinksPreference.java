@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.preference.Preference;
 
-import prefs.PreferenceHolder;
+import androidx.preference.PreferenceViewHolder;
 
 import io.github.yigenhuobah.lanririo.R;
 
@@ -24,9 +24,9 @@ public final class AboutLinksPreference extends Preference {
     }
 
     @Override // androidx.preference.Preference
-    public final void l(PreferenceHolder holder) {
-        super.l(holder);
-        TextView linksView = (TextView)holder.findView(R.id.about_links);
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        TextView linksView = (TextView)holder.findViewById(R.id.about_links);
         if (linksView == null) {
             return;
         }

@@ -2,7 +2,6 @@ package app.settings;
 
 import android.widget.CompoundButton;
 
-import com.google.android.material.chip.Chip;
 import com.lanririo.app.MaterialSwitchPreference;
 
 /** onCheckedChanged for our preference switch and our chip's proxy. */
@@ -24,17 +23,17 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
                 // doesn't press the button.
                 if (!button.isPressed()) return;
                 // Apply when the change listener accepts it, otherwise revert the switch.
-                if (pref.a(checked)) {
-                    pref.O = checked;
-                    pref.i(pref.y());
+                if (pref.callChangeListener(checked)) {
+                    pref.checked = checked;
+                    pref.notifyDependencyChange(pref.shouldDisableDependents());
                 } else {
-                    button.setChecked(pref.O);
+                    button.setChecked(pref.checked);
                 }
                 return;
             }
             default: {
-                Chip chip = (Chip) target;
-                CompoundButton.OnCheckedChangeListener horizon = chip.i;
+                // The chip's own listener, which the real Chip keeps private, is the target here.
+                CompoundButton.OnCheckedChangeListener horizon = (CompoundButton.OnCheckedChangeListener) target;
                 if (horizon != null) horizon.onCheckedChanged(button, checked);
                 return;
             }

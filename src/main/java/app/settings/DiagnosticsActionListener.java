@@ -12,12 +12,10 @@ import io.github.yigenhuobah.lanririo.R;
 
 import java.util.Date;
 
-import prefs.OnPreferenceClick;
-
 /**
  * A single listener type for the two diagnostics actions, chosen by kind.
  */
-public final class DiagnosticsActionListener implements OnPreferenceClick {
+public final class DiagnosticsActionListener implements Preference.OnPreferenceClickListener {
     // 0 refreshes the screen, anything else copies the report to the clipboard
     public final int kind;
     public final DiagnosticsFragment diagnosticsFragment;
@@ -28,12 +26,12 @@ public final class DiagnosticsActionListener implements OnPreferenceClick {
     }
 
     @Override
-    public final void onClick(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         switch (this.kind) {
             case 0:
                 DiagnosticsFragment diagnosticsFragment = this.diagnosticsFragment;
                 diagnosticsFragment.refreshScreen();
-                return;
+                return true;
             // Builds a plain-text report: the app name and version, the time of the last refresh
             // (not the current time), then one line per module.
             default:
@@ -52,9 +50,9 @@ public final class DiagnosticsActionListener implements OnPreferenceClick {
                 sb.append(vn).append('\n');
                 // refreshTimeMillis comes from the last build, so the copied time matches the
                 // header shown on screen.
-                sb.append(diagnosticsFragment2.formatString(R.string.diag_header, DateFormat.getTimeFormat(diagnosticsFragment2.requireContext()).format(new Date(diagnosticsFragment2.refreshTimeMillis)))).append('\n');
+                sb.append(diagnosticsFragment2.getString(R.string.diag_header, DateFormat.getTimeFormat(diagnosticsFragment2.requireContext()).format(new Date(diagnosticsFragment2.refreshTimeMillis)))).append('\n');
                 for (DiagnosticModule module : DiagnosticModule.values()) {
-                    sb.append(module.tag).append(' ').append(diagnosticsFragment2.getString(module.labelRes)).append(": ").append(diagnosticsFragment2.describeModuleStatus(module)).append('\n');
+                    sb.append(module.label).append(' ').append(diagnosticsFragment2.getString(module.labelRes)).append(": ").append(diagnosticsFragment2.describeModuleStatus(module)).append('\n');
                 }
                 // Clipboard errors are swallowed. The toast appears only when a clipboard service
                 // was found.
@@ -66,7 +64,7 @@ public final class DiagnosticsActionListener implements OnPreferenceClick {
                     }
                 } catch (Throwable th2) {
                 }
-                return;
+                return true;
         }
     }
 }

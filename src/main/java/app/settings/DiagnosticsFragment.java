@@ -1,23 +1,18 @@
 package app.settings;
 
 import android.content.Context;
-import android.os.Handler;
-import android.text.TextUtils;
+import android.os.Bundle;
 import android.text.format.DateFormat;
 
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
-
-import prefs.PreferenceFragmentBase;
-import prefs.PreferenceListAdapter;
-import prefs.PreferenceStore;
 
 import com.lanririo.app.StatusProvider;
 
 import io.github.yigenhuobah.lanririo.R;
 
-import java.util.ArrayList;
 import java.util.Date;
 
 import groups.GroupKind;
@@ -26,22 +21,18 @@ import groups.GroupKind;
  * Screen listing each module's registration, skip and hit status, grouped by kind. It is rebuilt
  * on every resume.
  */
-public class DiagnosticsFragment extends PreferenceFragmentBase {
+public class DiagnosticsFragment extends PreferenceFragmentCompat {
     public long refreshTimeMillis;
 
     @Override
     public final void onResume() {
-        // Sets the fragment's called flag directly instead of calling super.onResume.
-        this.called = true;
+        super.onResume();
         refreshScreen();
     }
 
     @Override
-    public final void createPreferences(String s) {
-        PreferenceStore store = this.preferenceManager;
-        Context ctx = requireContext();
-        PreferenceScreen screen = new PreferenceScreen(ctx, null);
-        screen.k(store);
+    public final void onCreatePreferences(Bundle savedInstanceState, String s) {
+        PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(requireContext());
         setPreferenceScreen(screen);
         buildDiagnosticsScreen(screen);
     }
@@ -50,10 +41,10 @@ public class DiagnosticsFragment extends PreferenceFragmentBase {
         this.refreshTimeMillis = System.currentTimeMillis();
 
         Preference header = new Preference(requireContext(), null);
-        header.x(R.string.diag_title);
-        header.w(formatString(R.string.diag_header, DateFormat.getTimeFormat(requireContext()).format(new Date(this.refreshTimeMillis))) + "\n" + getString(R.string.diag_hint));
-        header.v();
-        screen.B(header);
+        header.setTitle(R.string.diag_title);
+        header.setSummary(getString(R.string.diag_header, DateFormat.getTimeFormat(requireContext()).format(new Date(this.refreshTimeMillis))) + "\n" + getString(R.string.diag_hint));
+        header.setSelectable(false);
+        screen.addPreference(header);
 
         int[] kinds = new int[5];
         // Only the first five kinds from GroupKind.KINDS are shown, in that order.
@@ -84,8 +75,8 @@ public class DiagnosticsFragment extends PreferenceFragmentBase {
                     } else {
                         groupRes = R.string.group_ad;
                     }
-                    category.x(groupRes);
-                    screen.B(category);
+                    category.setTitle(groupRes);
+                    screen.addPreference(category);
 
                     DiagnosticModule[] modules = DiagnosticModule.values();
                     int moduleSize2 = modules.length;
@@ -93,25 +84,16 @@ public class DiagnosticsFragment extends PreferenceFragmentBase {
                         DiagnosticModule module2 = modules[k];
                         if (module2.group == kind) {
                             Preference p = new Preference(requireContext(), null);
-                            String key = p.l = "diag_".concat(module2.key);
-                            if (p.r && TextUtils.isEmpty(key)) {
-                                if (TextUtils.isEmpty(p.l)) {
-                                    throw new IllegalStateException("Preference does not have a key assigned.");
-                                }
-                                p.r = true;
-                            }
-                            String title = module2.tag + "  " + getString(module2.labelRes);
-                            if (!TextUtils.equals(title, p.h)) {
-                                p.h = title;
-                                p.h();
-                            }
-                            p.w(describeModuleStatus(module2));
-                            p.v();
-                            category.B(p);
+                            p.setKey("diag_".concat(module2.key));
+                            String title = module2.label + "  " + getString(module2.labelRes);
+                            p.setTitle(title);
+                            p.setSummary(describeModuleStatus(module2));
+                            p.setSelectable(false);
+                            category.addPreference(p);
 
                             Context ctx = requireContext();
-                            String hook = StatusProvider.getEntry(ctx, "reg.", module2.key);
-                            String skip = StatusProvider.getEntry(ctx, "skip.", module2.key);
+                            String hook = StatusProvider.getReportValue(ctx, "reg.", module2.key);
+                            String skip = StatusProvider.getReportValue(ctx, "skip.", module2.key);
                             long hit = StatusProvider.getHitCount(ctx, module2.key);
                             // Any registration, skip entry or positive hit count anywhere counts
                             // as data. Without any, an explanatory empty entry is added.
@@ -128,48 +110,30 @@ public class DiagnosticsFragment extends PreferenceFragmentBase {
 
         if (!hasAnyData) {
             Preference empty = new Preference(requireContext(), null);
-            empty.x(R.string.diag_empty_title);
-            empty.w(formatString(R.string.diag_empty, getString(R.string.app_target_name)));
-            empty.v();
-            screen.B(empty);
+            empty.setTitle(R.string.diag_empty_title);
+            empty.setSummary(getString(R.string.diag_empty, getString(R.string.app_target_name)));
+            empty.setSelectable(false);
+            screen.addPreference(empty);
         }
 
         Preference actionRefresh = new Preference(requireContext(), null);
-        actionRefresh.x(R.string.diag_refresh);
-        actionRefresh.w(actionRefresh.a.getString(R.string.diag_refresh_summary));
-        actionRefresh.f_2 = new DiagnosticsActionListener(this, 0);
-        screen.B(actionRefresh);
+        actionRefresh.setTitle(R.string.diag_refresh);
+        actionRefresh.setSummary(actionRefresh.getContext().getString(R.string.diag_refresh_summary));
+        actionRefresh.setOnPreferenceClickListener(new DiagnosticsActionListener(this, 0));
+        screen.addPreference(actionRefresh);
 
         Preference copyDiag = new Preference(requireContext(), null);
-        copyDiag.x(R.string.diag_copy);
-        copyDiag.w(copyDiag.a.getString(R.string.diag_copy_summary));
-        copyDiag.f_2 = new DiagnosticsActionListener(this, 1);
-        screen.B(copyDiag);
+        copyDiag.setTitle(R.string.diag_copy);
+        copyDiag.setSummary(copyDiag.getContext().getString(R.string.diag_copy_summary));
+        copyDiag.setOnPreferenceClickListener(new DiagnosticsActionListener(this, 1));
+        screen.addPreference(copyDiag);
     }
 
-    /**
-     * Removes every preference and then rebuilds the screen, after reposting the adapter refresh
-     * so the list picks up the change.
-     */
+    /** Removes every preference, which also refreshes the list, and then rebuilds the screen. */
     public final void refreshScreen() {
-        PreferenceScreen screen = this.preferenceManager.screen;
+        PreferenceScreen screen = getPreferenceScreen();
         if (screen == null) return;
-        synchronized (screen) {
-            ArrayList<Preference> arrayList = screen.Q;
-            for (int i = arrayList.size() - 1; i >= 0; i--) {
-                // Always removes index 0, so the loop runs size times and empties the list
-                // regardless of how it shifts.
-                Preference it = arrayList.get(0);
-                screen.E(it);
-            }
-        }
-        PreferenceListAdapter adapter = screen.H;
-        if (adapter != null) {
-            Handler handler = adapter.handler;
-            androidx.activity.i_2 runnable = adapter.refreshTask;
-            handler.removeCallbacks(runnable);
-            handler.post(runnable);
-        }
+        screen.removeAll();
         buildDiagnosticsScreen(screen);
     }
 
@@ -181,9 +145,9 @@ public class DiagnosticsFragment extends PreferenceFragmentBase {
     public final String describeModuleStatus(DiagnosticModule module) {
         String key = module.key;
         Context ctx = requireContext();
-        String hook = StatusProvider.getEntry(ctx, "reg.", key);
+        String hook = StatusProvider.getReportValue(ctx, "reg.", key);
         long hit = StatusProvider.getHitCount(ctx, key);
-        String skip = StatusProvider.getEntry(ctx, "skip.", key);
+        String skip = StatusProvider.getReportValue(ctx, "skip.", key);
         boolean registered = hook != null && !hook.isEmpty();
         boolean skipped = skip != null && !skip.isEmpty();
         if (!registered && !skipped && hit <= 0) {

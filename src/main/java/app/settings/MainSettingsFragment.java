@@ -2,33 +2,26 @@ package app.settings;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.res.XmlResourceParser;
-import android.os.Handler;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.Log;
 
 import androidx.preference.Preference;
-import androidx.preference.PreferenceGroup;
-import androidx.preference.PreferenceScreen;
+import androidx.preference.PreferenceFragmentCompat;
 
-import preferences.BasePreferenceFragment;
-import preferences.PreferenceController;
-import preferences.PreferenceListAdapter;
-import preferences.PreferenceXmlInflater;
-
+import com.lanririo.app.MainActivity;
 import com.lanririo.app.MaterialSwitchPreference;
 import com.lanririo.app.StatusProvider;
 
 import io.github.yigenhuobah.lanririo.R;
 
-import ui.SettingsActivity;
 import service.HookService;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-public class MainSettingsFragment extends BasePreferenceFragment {
+public class MainSettingsFragment extends PreferenceFragmentCompat {
 
     // One shared single-thread executor for the status checks; each new
     // check cancels the prior pending one.
@@ -47,61 +40,33 @@ public class MainSettingsFragment extends BasePreferenceFragment {
     // ── Preference tree ────────────────────────────────────────────────────
 
     @Override
-    public final void onCreatePreferences(String rootKey) {
-        PreferenceController manager = controller;
-        if (manager == null) throw new RuntimeException("This should be called after super.onCreate.");
-        Context context = requireContext();
-        manager.noCommit = true;
-        PreferenceXmlInflater inflater = new PreferenceXmlInflater(context, manager);
-        XmlResourceParser parser = context.getResources().getXml(R.xml.prefs);
-        PreferenceGroup group;
-        try {
-            group = inflater.inflate(parser);
-        } finally {
-            parser.close();
-        }
-        PreferenceScreen pscreen = (PreferenceScreen) group;
-        pscreen.k(manager);
-        SharedPreferences.Editor editor = manager.editor;
-        if (editor != null) {
-            editor.apply();
-        }
-        manager.noCommit = false;
-        Preference scan = pscreen;
-        Preference node = scan;
-        if (rootKey != null) {
-            scan = pscreen.C(rootKey);
-            if (!(scan instanceof PreferenceScreen)) {
-                throw new IllegalArgumentException("Preference object with key " + rootKey + " is not a PreferenceScreen");
-            }
-            node = scan;
-        }
-        setPreferenceScreen((PreferenceScreen) node);
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(R.xml.prefs, rootKey);
         // Preference store: remote preferences when available, else local ones.
         // Rebuilt when the service changes.
         lastService = XposedBridge.getService();
         prefStore = new androidx.activity.result.c_2(requireContext());
-        Feature[] spec = Feature.values();
+        DiagnosticModule[] spec = DiagnosticModule.values();
         int ox = spec.length;
         int cc = 0;
         while (cc < ox) {
-            Feature item = spec[cc];
+            DiagnosticModule item = spec[cc];
             cc++;
             Preference leaf = findPreference(item.key);
             if (leaf == null) {
                 Log.e("LanriRio", "preference missing for " + item.key);
             } else {
-                leaf.x(item.titleRes);
+                leaf.setTitle(item.labelRes);
                 int desc = item.summaryRes;
-                leaf.w(leaf.a.getString(desc));
-                leaf.e = new PrefClickListener(this, item);
+                leaf.setSummary(leaf.getContext().getString(desc));
+                leaf.setOnPreferenceChangeListener(new PrefClickListener(this, item));
             }
         }
         Preference footer = findPreference("footer");
         if (footer != null) {
             // Restart note plus the supported target version.
-            footer.w(formatString(R.string.footer_restart, getString(R.string.app_target_name))
-                    + "\n" + formatString(R.string.footer_compat, getString(R.string.app_target_name), "17.01.0.2012"));
+            footer.setSummary(getString(R.string.footer_restart, getString(R.string.app_target_name))
+                    + "\n" + getString(R.string.footer_compat, getString(R.string.app_target_name), "17.01.0.2012"));
         }
         refreshStatus();
     }
@@ -109,7 +74,7 @@ public class MainSettingsFragment extends BasePreferenceFragment {
     /** Refreshes the status rows on resume. */
     @Override
     public final void onResume() {
-        called = true;
+        super.onResume();
         refreshStatus();
     }
 
@@ -135,10 +100,10 @@ public class MainSettingsFragment extends BasePreferenceFragment {
         Preference feat = findPreference("status");
         if (feat != null) {
             if (service == null) {
-                feat.x(R.string.status_connecting);
+                feat.setTitle(R.string.status_connecting);
                 String name = null;
                 try { name = requireContext().getPackageManager().getPackageInfo("com.autonavi.minimap", 0).versionName; } catch (Throwable ignored) {}
-                feat.w(formatString(R.string.status_detail_connecting,
+                feat.setSummary(getString(R.string.status_detail_connecting,
                         name == null ? getString(R.string.status_unknown_version) : name));
                 updateStatusLine(feat, providerActive); // connecting still shows the store line
             } else {
@@ -153,7 +118,7 @@ public class MainSettingsFragment extends BasePreferenceFragment {
                 String pkgName = null;
                 try { pkgName = requireContext().getPackageManager().getPackageInfo("com.autonavi.minimap", 0).versionName; } catch (Throwable ignored) {}
                 String version = pkgName == null ? getString(R.string.status_unknown_version) : pkgName;
-                SettingsActivity activity = requireActivity();
+                MainActivity activity = (MainActivity) requireActivity();
                 Future pending = versionTask;
                 if (pending != null) pending.cancel(false);
                 StatusUpdateTask task = new StatusUpdateTask(this, service, activity, version, ourName, providerActive);
@@ -162,7 +127,7 @@ public class MainSettingsFragment extends BasePreferenceFragment {
         }
 
         // Per-hook state.
-        Feature[] specs = Feature.values();
+        DiagnosticModule[] specs = DiagnosticModule.values();
         int n = specs.length;
         int i = 0;
         while (true) {
@@ -182,8 +147,8 @@ public class MainSettingsFragment extends BasePreferenceFragment {
                     if (prefs == null) prefs = (SharedPreferences) store.c;
                     on = prefs.getBoolean(tag, def);
                 } catch (Throwable e) { on = def; }
-                if (pref.O != on) { pref.O = on; pref.i(pref.y()); pref.h(); }
-                if (pref.p != providerActive) { pref.p = providerActive; pref.i(pref.y()); pref.h(); }
+                if (pref.checked != on) { pref.checked = on; pref.notifyDependencyChange(pref.shouldDisableDependents()); pref.notifyChanged(); }
+                pref.setEnabled(providerActive);
             }
             i++;
         }
@@ -192,8 +157,8 @@ public class MainSettingsFragment extends BasePreferenceFragment {
 
     /** Appends the remote-store line to the preference's summary. */
     public final void updateStatusLine(Preference p, boolean ok) {
-        CharSequence base = p.f();
-        p.w(base + "\n" + getString(ok ? R.string.status_remote_ok : R.string.status_remote_fail));
+        CharSequence base = p.getSummary();
+        p.setSummary(base + "\n" + getString(ok ? R.string.status_remote_ok : R.string.status_remote_fail));
     }
 
     /**
@@ -212,7 +177,7 @@ public class MainSettingsFragment extends BasePreferenceFragment {
 
         String msg = null;
         if (wrongTarget) {
-            msg = formatString(R.string.status_banner_version, target,
+            msg = getString(R.string.status_banner_version, target,
                     "17.01.0.2012");
         } else if (target != null) {
             // Count enabled hooks that left diagnostics but either never
@@ -221,11 +186,11 @@ public class MainSettingsFragment extends BasePreferenceFragment {
             androidx.activity.result.c_2 store = null;
             try { store = new androidx.activity.result.c_2(ctx); } catch (Throwable ignored) {}
             int failed = 0;
-            Feature[] all = Feature.values();
+            DiagnosticModule[] all = DiagnosticModule.values();
             int k = all.length;
             int j = 0;
             while (j < k) {
-                Feature f = all[j];
+                DiagnosticModule f = all[j];
                 j++;
                 boolean on = f.enabledByDefault;
                 if (store != null) {
@@ -236,9 +201,9 @@ public class MainSettingsFragment extends BasePreferenceFragment {
                     } catch (Throwable ignored) {}
                 }
                 if (!on) continue;
-                String reg = StatusProvider.readDiagnostic(ctx, "reg.", f.key);
-                String skip = StatusProvider.readDiagnostic(ctx, "skip.", f.key);
-                long hits = StatusProvider.readHitCount(ctx, f.key);
+                String reg = StatusProvider.getReportValue(ctx, "reg.", f.key);
+                String skip = StatusProvider.getReportValue(ctx, "skip.", f.key);
+                long hits = StatusProvider.getHitCount(ctx, f.key);
                 // Any diagnostic at all means the hook was loaded.
                 boolean ran = (reg != null && !reg.isEmpty()) || (skip != null && !skip.isEmpty()) || hits > 0L;
                 // Not registered, or registered but skipped.
@@ -247,32 +212,14 @@ public class MainSettingsFragment extends BasePreferenceFragment {
                 if (ran && unhealthy) failed++;
             }
             if (failed >= 2) {
-                msg = formatString(R.string.status_banner_failed, failed);
+                msg = getString(R.string.status_banner_failed, failed);
             }
         }
         if (msg == null) {
-            if (warning.x) {
-                warning.x = false;
-                PreferenceListAdapter adapter = warning.H;
-                if (adapter != null) {
-                    Handler handler = adapter.handler;
-                    androidx.activity.i_2 sync = adapter.syncRunnable;
-                    handler.removeCallbacks(sync);
-                    handler.post(sync);
-                }
-            }
+            warning.setVisible(false);
         } else {
-            warning.w(msg);
-            if (!warning.x) {
-                warning.x = true;
-                PreferenceListAdapter adapter = warning.H;
-                if (adapter != null) {
-                    Handler handler = adapter.handler;
-                    androidx.activity.i_2 sync = adapter.syncRunnable;
-                    handler.removeCallbacks(sync);
-                    handler.post(sync);
-                }
-            }
+            warning.setSummary(msg);
+            warning.setVisible(true);
         }
     }
 

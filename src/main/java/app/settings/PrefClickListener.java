@@ -1,12 +1,27 @@
 package app.settings;
 
-/** Attached to each feature row's preference, pairing the screen with its feature. */
-public final class PrefClickListener {
-    public final MainSettingsFragment screen;
-    public final Feature item;
+import android.content.SharedPreferences;
 
-    public PrefClickListener(MainSettingsFragment screen, Feature item) {
+import androidx.preference.Preference;
+
+/**
+ * Change listener of each feature row: saves the flip into the remote store the module reads,
+ * and refuses it while there is none.
+ */
+public final class PrefClickListener implements Preference.OnPreferenceChangeListener {
+    public final MainSettingsFragment screen;
+    public final DiagnosticModule item;
+
+    public PrefClickListener(MainSettingsFragment screen, DiagnosticModule item) {
         this.screen = screen;
         this.item = item;
+    }
+
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        SharedPreferences remote = screen.prefStore == null ? null : screen.prefStore.b_2;
+        if (remote == null) return false;
+        remote.edit().putBoolean(item.key, (Boolean) newValue).apply();
+        return true;
     }
 }

@@ -10,7 +10,7 @@ public abstract class PrefKeys {
 
     static {
         HashSet<String> keys = new HashSet<>();
-        for (Feature f : Feature.values()) {
+        for (DiagnosticModule f : DiagnosticModule.values()) {
             String tag = f.key;
             keys.add("reg." + tag);
             keys.add("hit." + tag);

@@ -4,15 +4,15 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class SessionRegistry {
 
-    public static final ConcurrentHashMap<Feature, SessionState> sessions =
+    public static final ConcurrentHashMap<DiagnosticModule, SessionState> sessions =
             new ConcurrentHashMap<>();
 
-    public static void setVersion(Feature f, String v) {
-        SessionState s = getSession(f);
+    public static void recordSkip(DiagnosticModule f, String v) {
+        SessionState s = getState(f);
         if (v != null) s.version = v;
     }
 
-    public static SessionState getSession(Feature f) {
+    public static SessionState getState(DiagnosticModule f) {
         SessionState s = sessions.get(f);
         if (s == null) {
             s = new SessionState();

@@ -4,12 +4,12 @@ import androidx.preference.Preference;
 
 import io.github.yigenhuobah.lanririo.R;
 
-import ui.SettingsActivity;
+import com.lanririo.app.MainActivity;
 import service.HookService;
 
 public final class StatusPreferenceUpdater implements Runnable {
     public final MainSettingsFragment screen;
-    public final SettingsActivity activity;
+    public final MainActivity activity;
     public final HookService service;
     public final boolean scoped;
     public final int count;
@@ -18,7 +18,7 @@ public final class StatusPreferenceUpdater implements Runnable {
     public final boolean active;
     public final boolean remoteOk;
 
-    public StatusPreferenceUpdater(MainSettingsFragment screen, SettingsActivity a,
+    public StatusPreferenceUpdater(MainSettingsFragment screen, MainActivity a,
                             HookService svc, boolean scoped, int count,
                             String scopeDetail, String versionDetail, boolean active,
                             boolean remoteOk) {
@@ -48,14 +48,14 @@ public final class StatusPreferenceUpdater implements Runnable {
         String scope = scopeDetail;
         String ver = versionDetail;
         if (!scopeOk) {
-            preference.x(R.string.status_inactive);
-            preference.w(fragment.formatString(R.string.status_detail_no_scope, apiVer, app, scope, ver));
+            preference.setTitle(R.string.status_inactive);
+            preference.setSummary(fragment.getString(R.string.status_detail_no_scope, apiVer, app, scope, ver));
         } else if (active) {
-            preference.x(R.string.status_active);
-            preference.w(fragment.formatString(R.string.status_detail_active, apiVer, app, scope, ver));
+            preference.setTitle(R.string.status_active);
+            preference.setSummary(fragment.getString(R.string.status_detail_active, apiVer, app, scope, ver));
         } else {
-            preference.x(R.string.status_connected);
-            preference.w(fragment.formatString(R.string.status_detail_not_running, apiVer, app, scope, ver));
+            preference.setTitle(R.string.status_connected);
+            preference.setSummary(fragment.getString(R.string.status_detail_not_running, apiVer, app, scope, ver));
         }
         fragment.updateStatusLine(preference, remoteOk);
         fragment.updateWarning();

@@ -1,6 +1,6 @@
 package app.settings;
 
-import ui.SettingsActivity;
+import com.lanririo.app.MainActivity;
 
 import service.HookService;
 import service.ScopeEntry;
@@ -10,13 +10,13 @@ import java.util.List;
 public final class StatusUpdateTask implements Runnable {
     public final MainSettingsFragment screen;
     public final HookService service;
-    public final SettingsActivity activity;
+    public final MainActivity activity;
     public final String targetVersion;
     public final String ownVersion;
     public final boolean remoteActive;
 
     public StatusUpdateTask(MainSettingsFragment screen, HookService service,
-                     SettingsActivity activity, String targetVersion,
+                     MainActivity activity, String targetVersion,
                      String ownVersion, boolean remoteActive) {
         this.screen = screen;
         this.service = service;

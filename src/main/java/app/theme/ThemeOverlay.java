@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import themes.ThemedContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import io.github.yigenhuobah.lanririo.R;
 
@@ -21,7 +21,7 @@ public abstract class ThemeOverlay {
    }
 
    /**
-    * Returns the original context when no overlay is set, or when it is already a ThemedContext
+    * Returns the original context when no overlay is set, or when it is already a ContextThemeWrapper
     * with that same overlay, so repeated wrapping is avoided.
     */
    public static Context applyThemeOverlays(int attr, int res, Context context, AttributeSet attrs, int[] overlayAttrs) {
@@ -30,8 +30,8 @@ public abstract class ThemeOverlay {
       themeArray[0] = t.getResourceId(0, 0);
       t.recycle();
       final Context themeContext;
-      if (themeArray[0] != 0 && !(context instanceof ThemedContext && ((ThemedContext)context).themeResId == themeArray[0])) {
-         themeContext = new ThemedContext(context, themeArray[0]);
+      if (themeArray[0] != 0 && !(context instanceof ContextThemeWrapper && ((ContextThemeWrapper)context).getThemeResId() == themeArray[0])) {
+         themeContext = new ContextThemeWrapper(context, themeArray[0]);
       } else {
          return context;
       }

@@ -7,10 +7,10 @@ import android.view.ViewConfiguration;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AnimationUtils;
 
-import widgets.PopupListView;
+import android.widget.ListView;
 
 /**
- * Scrolls a PopupListView while the touch sits near its top or bottom edge, ramping the speed up
+ * Scrolls a ListView while the touch sits near its top or bottom edge, ramping the speed up
  * the deeper the touch is inside the edge zone.
  */
 public final class AutoScroller implements View.OnTouchListener {
@@ -31,14 +31,14 @@ public final class AutoScroller implements View.OnTouchListener {
    public final float[] relativeVelocity;
    public androidx.activity.i_2 scrollRunnable;
    public final ScrollState scrollState;
-   public final PopupListView listView;
-   public final PopupListView targetView;
+   public final ListView listView;
+   public final ListView targetView;
 
    static {
       TAP_TIMEOUT = ViewConfiguration.getTapTimeout();
    }
 
-   public AutoScroller(PopupListView listView) {
+   public AutoScroller(ListView listView) {
       ScrollState s = new ScrollState();
       s.startTimeMillis = Long.MIN_VALUE;
       s.lastTimeMillis = -1L;
@@ -128,7 +128,7 @@ public final class AutoScroller implements View.OnTouchListener {
       if (direction == 0) {
          return false;
       } else {
-         PopupListView list = this.listView;
+         ListView list = this.listView;
          int count = list.getCount();
          if (count == 0) {
             return false;

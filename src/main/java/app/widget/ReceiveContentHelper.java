@@ -7,21 +7,21 @@ import android.text.Selection;
 import android.text.Spanned;
 import android.util.Log;
 
-import content.ContentPayload;
-import content.ContentPayloadData;
-import widgets.EditTextView;
+import android.widget.EditText;
+
+import androidx.core.view.ContentInfoCompat;
 
 public final class ReceiveContentHelper {
    /**
     * Inserts clipboard items into the text view. A payload with source 2 is returned unhandled.
     * Otherwise it returns null to mark the content as consumed.
     */
-   public static ContentPayload receiveContent(EditTextView view, ContentPayload payload) {
+   public static ContentInfoCompat receiveContent(EditText view, ContentInfoCompat payload) {
       if (Log.isLoggable("ReceiveContent", 3)) {
          Log.d("ReceiveContent", "onReceive: " + payload);
       }
 
-      ContentPayloadData contentInfo = payload.data;
+      ContentInfoCompat contentInfo = payload;
       if (contentInfo.getSource() == 2) {
          return payload;
       } else {

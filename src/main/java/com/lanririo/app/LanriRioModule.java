@@ -8,7 +8,7 @@ import io.github.libxposed.api.XposedModuleInterface;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import loader.DexKitAnchor;
+import app.dexkit.DexKitAnchor;
 
 import app.hook.LanriRioInstaller;
 

@@ -9,7 +9,7 @@ import com.google.android.material.materialswitch.MaterialSwitch;
 
 import io.github.yigenhuobah.lanririo.R;
 
-import preference.PreferenceRowHolder;
+import androidx.preference.PreferenceViewHolder;
 
 import app.settings.CheckChangeListener;
 
@@ -27,15 +27,15 @@ public class MaterialSwitchPreference extends Preference {
     public MaterialSwitchPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
         // 使用 M3 开关布局
-        F = R.layout.preference_material_switch;
-        s = false;
+        setLayoutResource(R.layout.preference_material_switch);
+        setPersistent(false);
     }
 
     @Override
-    public final void onBindViewHolder(PreferenceRowHolder holder) {
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         // If the layout has no view with this id, the row stays as the base class bound it.
-        MaterialSwitch widget = (MaterialSwitch) holder.findView(R.id.preference_switch);
+        MaterialSwitch widget = (MaterialSwitch) holder.findViewById(R.id.preference_switch);
         if (widget == null) return;
         // 先移除监听器再设置状态，避免设置状态时触发回调。
         widget.setOnCheckedChangeListener(null);
@@ -45,16 +45,16 @@ public class MaterialSwitchPreference extends Preference {
 
     @Override
     public final void onClick() {
-        if (g()) {
+        if (isEnabled()) {
             // checked changes only when a(newValue) returns true. Otherwise the click leaves the
             // state as it was.
             boolean newValue = !checked;
-            if (a(newValue)) {
+            if (callChangeListener(newValue)) {
                 checked = newValue;
                 // checked must be assigned first, because shouldDisableDependents reads the new
                 // value.
-                i(shouldDisableDependents());
-                h();
+                notifyDependencyChange(shouldDisableDependents());
+                notifyChanged();
             }
         }
     }
@@ -64,5 +64,11 @@ public class MaterialSwitchPreference extends Preference {
         // Dependents are disabled whenever the switch is off, and also when the base class says
         // so.
         return !checked || super.shouldDisableDependents();
+    }
+
+    /** Public, so that the main screen can redraw the row after setting checked. */
+    @Override
+    public final void notifyChanged() {
+        super.notifyChanged();
     }
 }

@@ -1,0 +1,30 @@
+package androidx.emoji2.text;
+
+import android.content.SharedPreferences;
+
+import app.settings.DiagnosticModule;
+
+import io.github.libxposed.api.XposedModule;
+
+import java.util.EnumMap;
+
+/** The module's config: which features are on, read from the module's remote preferences. */
+public final class n_2 {
+    /** The preference group the settings app writes and the module reads. */
+    public static final String GROUP = "lanririo";
+
+    public final EnumMap<DiagnosticModule, Boolean> b;
+
+    public n_2(EnumMap<DiagnosticModule, Boolean> b) {
+        this.b = b;
+    }
+
+    public static n_2 v(XposedModule module) {
+        SharedPreferences prefs = module.getRemotePreferences(GROUP);
+        EnumMap<DiagnosticModule, Boolean> map = new EnumMap<>(DiagnosticModule.class);
+        for (DiagnosticModule feature : DiagnosticModule.values()) {
+            map.put(feature, prefs.getBoolean(feature.key, feature.enabledByDefault));
+        }
+        return new n_2(map);
+    }
+}
