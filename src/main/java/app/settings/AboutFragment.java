@@ -84,7 +84,8 @@ public class AboutFragment extends PreferenceFragmentCompat {
             // Throws when the fragment is not attached to an activity.
             startActivity(intent);
         } catch (Throwable th) {
-            Toast.makeText(requireContext(), R.string.action_open_failed, 0).show();
+            // The preference manager keeps its context after a detach, when requireContext() throws.
+            Toast.makeText(getPreferenceManager().getContext().getApplicationContext(), R.string.action_open_failed, 0).show();
         }
     }
 }
