@@ -11,7 +11,8 @@ import java.util.Optional;
 
 /**
  * Mode 0 (UI-02): runs updateAppBadge(String, int) with the count 0. Mode 1 (AD-11): blocks
- * handleEvent(H5Event, ...) when the event's action is "watchShake" and runs it otherwise.
+ * handleEvent(H5Event, ...) when the event's action is "watchShake" (answering true: handled) and runs
+ * it otherwise.
  */
 public final class LanriRioHooker implements XposedInterface.Hooker {
     public final LanriRioModule module;
