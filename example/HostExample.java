@@ -1,10 +1,6 @@
 // The start example: the host's part under Robolectric. Installs the stand-in target app, loads the
 // module into it as a framework would, calls hooked methods, waits for the report, then shows the app.
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -39,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.TargetApp;
@@ -54,15 +49,7 @@ public class HostExample {
         Context context = RuntimeEnvironment.getApplication();
 
         // 1. The target app as a device would have it, and the uid its report calls come from.
-        PackageInfo target = new PackageInfo();
-        target.packageName = TARGET;
-        target.versionName = "17.01.0.2012";
-        target.applicationInfo = new ApplicationInfo();
-        target.applicationInfo.packageName = TARGET;
-        target.applicationInfo.uid = 10123;
-        shadowOf(context.getPackageManager()).installPackage(target);
-        shadowOf(context.getPackageManager()).setPackagesForUid(10123, TARGET);
-        ShadowBinder.setCallingUid(10123);
+        TargetApp.install(context, "17.01.0.2012");
 
         // 2. The framework loads the module named in java_init.list into the target's process.
         List<String> init = XposedModule.readList("META-INF/xposed/java_init.list");

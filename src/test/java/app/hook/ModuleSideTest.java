@@ -1,12 +1,10 @@
 package app.hook;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import androidx.emoji2.text.n_2;
 
@@ -224,14 +222,7 @@ public class ModuleSideTest {
     @Test
     public void reportIsSentOncePerChangeAndBacksOffAfterARefusal() {
         Context context = RuntimeEnvironment.getApplication();
-        PackageInfo target = new PackageInfo();
-        target.packageName = TARGET;
-        target.applicationInfo = new ApplicationInfo();
-        target.applicationInfo.packageName = TARGET;
-        target.applicationInfo.uid = 10123;
-        shadowOf(context.getPackageManager()).installPackage(target);
-        shadowOf(context.getPackageManager()).setPackagesForUid(10123, TARGET);
-        ShadowBinder.setCallingUid(10123);
+        TargetApp.install(context, "17.01.0.2012");
 
         SessionState gate = SessionRegistry.getState(DiagnosticModule.SPLASH_GATE);
         gate.scopes.addAll(Arrays.asList("b#y", "a#x"));

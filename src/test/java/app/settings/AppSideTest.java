@@ -8,8 +8,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Spanned;
@@ -52,6 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import service.HookService;
 
+import standin.TargetApp;
+
 /** The settings app: report provider, main screen, framework service, diagnostics, about, switch row. */
 @RunWith(RobolectricTestRunner.class)
 public class AppSideTest {
@@ -67,20 +67,8 @@ public class AppSideTest {
         XposedModule.processes.clear();
         XposedModule.scope.clear();
         XposedModule.scope.add(T);
-        install("17.01.0.2012");
-        shadowOf(ctx.getPackageManager()).setPackagesForUid(10123, T);
+        TargetApp.install(ctx, "17.01.0.2012");
         shadowOf(ctx.getPackageManager()).setPackagesForUid(10555, "com.other");
-        ShadowBinder.setCallingUid(10123);
-    }
-
-    void install(String versionName) {
-        PackageInfo p = new PackageInfo();
-        p.packageName = T;
-        p.versionName = versionName;
-        p.applicationInfo = new ApplicationInfo();
-        p.applicationInfo.packageName = T;
-        p.applicationInfo.uid = 10123;
-        shadowOf(ctx.getPackageManager()).installPackage(p);
     }
 
     Bundle call(String[] keys, String[] values) {
@@ -269,7 +257,7 @@ public class AppSideTest {
         rebind(a);
         assertFalse(warning.isVisible());
 
-        install("16.0.0");
+        TargetApp.install(ctx, "16.0.0");
         rebind(a);
         assertTrue(warning.isVisible());
         assertEquals(a.getString(R.string.status_banner_version, "16.0.0", "17.01.0.2012"), warning.getSummary().toString());
