@@ -6,13 +6,13 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.emoji2.text.n_2;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceScreen;
 
+import app.hook.ModuleConfig;
 import app.settings.DiagnosticModule;
 import app.settings.MainSettingsFragment;
 
@@ -90,7 +90,7 @@ public class HostExample {
         settle();
         System.out.println("== after a flip of " + sw.getKey());
         print(sw, "");
-        System.out.println("module reads " + sw.getKey() + " = " + n_2.v(module).b.get(DiagnosticModule.SPLASH_SHAKE));
+        System.out.println("module reads " + sw.getKey() + " = " + ModuleConfig.load(module).enabled.get(DiagnosticModule.SPLASH_SHAKE));
         draw(activity, "main-flipped");
         main.findPreference("diagnostics").performClick();
         settle();

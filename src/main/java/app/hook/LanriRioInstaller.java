@@ -1,8 +1,7 @@
 package app.hook;
 
-import androidx.emoji2.text.n_2;
-
 import app.dexkit.DexKitAnchor;
+import app.settings.DaemonThreadFactory;
 import app.settings.DiagnosticModule;
 import app.settings.ServiceTask;
 import app.settings.SessionRegistry;
@@ -32,9 +31,9 @@ public abstract class LanriRioInstaller {
             module.log(4, "LanriRio", "non-main process, dexkit disabled");
         }
 
-        n_2 config;
+        ModuleConfig config;
         try {
-            config = n_2.v(module);
+            config = ModuleConfig.load(module);
         } catch (Throwable e) {
             module.log(6, "LanriRio", "config load failed", e);
             return;
@@ -43,7 +42,7 @@ public abstract class LanriRioInstaller {
         // If every feature is off, this returns before the reporter task starts. A process with
         // nothing enabled therefore never schedules any reporting.
         boolean anyEnabled = false;
-        for (Boolean value : (Collection<Boolean>) ((EnumMap) config.b).values()) {
+        for (Boolean value : (Collection<Boolean>) ((EnumMap) config.enabled).values()) {
             if (Boolean.TRUE.equals(value)) {
                 anyEnabled = true;
                 break;
@@ -62,7 +61,7 @@ public abstract class LanriRioInstaller {
                 // The task first runs 2 seconds after scheduling. Each later run starts 3 seconds
                 // after the previous one ends.
                 Executors.newSingleThreadScheduledExecutor(
-                        new org.luckypray.dexkit.a_2(2)
+                        new DaemonThreadFactory("LanriRio-report")
                 ).scheduleWithFixedDelay(new ServiceTask(1), 2L, 3L, TimeUnit.SECONDS);
             }
         }
@@ -71,7 +70,7 @@ public abstract class LanriRioInstaller {
         // by one, and a feature with no registered installer is recorded as skipped instead of
         // being silently ignored.
         for (DiagnosticModule feature : DiagnosticModule.values()) {
-            boolean enabled = Boolean.TRUE.equals(((EnumMap) config.b).get(feature));
+            boolean enabled = Boolean.TRUE.equals(((EnumMap) config.enabled).get(feature));
             if (!enabled) {
                 module.log(4, "LanriRio", feature.label.concat(" disabled"));
                 continue;

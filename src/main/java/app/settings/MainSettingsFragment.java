@@ -27,14 +27,14 @@ public class MainSettingsFragment extends PreferenceFragmentCompat {
     // check cancels the prior pending one.
     public static final ExecutorService executor =
             Executors.newSingleThreadExecutor(
-                    new org.luckypray.dexkit.a_2(1));
+                    new DaemonThreadFactory("LanriRio-status"));
 
     public boolean initialized;
     public long lastTime;
     public HookService lastService;
     public HookService lastConnected;
     public Future versionTask;
-    public androidx.activity.result.c_2 prefStore;
+    public PreferenceStore prefStore;
     public String ownVersionName; // our own versionName, for the status detail
 
     // ── Preference tree ────────────────────────────────────────────────────
@@ -45,7 +45,7 @@ public class MainSettingsFragment extends PreferenceFragmentCompat {
         // Preference store: remote preferences when available, else local ones.
         // Rebuilt when the service changes.
         lastService = XposedBridge.getService();
-        prefStore = new androidx.activity.result.c_2(requireContext());
+        prefStore = new PreferenceStore(requireContext());
         DiagnosticModule[] spec = DiagnosticModule.values();
         int ox = spec.length;
         int cc = 0;
@@ -92,10 +92,10 @@ public class MainSettingsFragment extends PreferenceFragmentCompat {
         // Rebuild the preference store when the service changes (or first),
         // and note whether the remote store is up.
         if (prefStore == null || service != lastService) {
-            prefStore = new androidx.activity.result.c_2(requireContext());
+            prefStore = new PreferenceStore(requireContext());
             lastService = service;
         }
-        boolean providerActive = prefStore.b_2 != null;
+        boolean providerActive = prefStore.remote != null;
 
         Preference feat = findPreference("status");
         if (feat != null) {
@@ -138,13 +138,13 @@ public class MainSettingsFragment extends PreferenceFragmentCompat {
             // store and enable it only while the remote store is up.
             if (preference instanceof MaterialSwitchPreference) {
                 MaterialSwitchPreference pref = (MaterialSwitchPreference) preference;
-                androidx.activity.result.c_2 store = prefStore;
+                PreferenceStore store = prefStore;
                 String tag = specs[i].key;
                 boolean def = specs[i].enabledByDefault;
                 boolean on;
                 try {
-                    SharedPreferences prefs = (SharedPreferences) store.b_2;
-                    if (prefs == null) prefs = (SharedPreferences) store.c;
+                    SharedPreferences prefs = (SharedPreferences) store.remote;
+                    if (prefs == null) prefs = (SharedPreferences) store.local;
                     on = prefs.getBoolean(tag, def);
                 } catch (Throwable e) { on = def; }
                 if (pref.checked != on) { pref.checked = on; pref.notifyDependencyChange(pref.shouldDisableDependents()); pref.notifyChanged(); }
@@ -183,8 +183,8 @@ public class MainSettingsFragment extends PreferenceFragmentCompat {
             // Count enabled hooks that left diagnostics but either never
             // registered or reported a skip.
             Context ctx = requireContext();
-            androidx.activity.result.c_2 store = null;
-            try { store = new androidx.activity.result.c_2(ctx); } catch (Throwable ignored) {}
+            PreferenceStore store = null;
+            try { store = new PreferenceStore(ctx); } catch (Throwable ignored) {}
             int failed = 0;
             DiagnosticModule[] all = DiagnosticModule.values();
             int k = all.length;
@@ -195,8 +195,8 @@ public class MainSettingsFragment extends PreferenceFragmentCompat {
                 boolean on = f.enabledByDefault;
                 if (store != null) {
                     try {
-                        SharedPreferences prefs = (SharedPreferences) store.b_2;
-                        if (prefs == null) prefs = (SharedPreferences) store.c;
+                        SharedPreferences prefs = (SharedPreferences) store.remote;
+                        if (prefs == null) prefs = (SharedPreferences) store.local;
                         on = prefs.getBoolean(f.key, on);
                     } catch (Throwable ignored) {}
                 }

@@ -19,7 +19,7 @@ public final class PrefClickListener implements Preference.OnPreferenceChangeLis
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
-        SharedPreferences remote = screen.prefStore == null ? null : screen.prefStore.b_2;
+        SharedPreferences remote = screen.prefStore == null ? null : screen.prefStore.remote;
         if (remote == null) return false;
         remote.edit().putBoolean(item.key, (Boolean) newValue).apply();
         return true;

@@ -29,7 +29,7 @@ public final class AutoScroller implements View.OnTouchListener {
    public final float[] minimumVelocity;
    public final float[] relativeEdges;
    public final float[] relativeVelocity;
-   public androidx.activity.i_2 scrollRunnable;
+   public ScrollAnimationRunnable scrollRunnable;
    public final ScrollState scrollState;
    public final ListView listView;
    public final ListView targetView;
@@ -252,7 +252,7 @@ public final class AutoScroller implements View.OnTouchListener {
             s.velocityY = f2;
             if (!this.animating && this.canScrollInDirection()) {
                if (this.scrollRunnable == null) {
-                  this.scrollRunnable = new androidx.activity.i_2(14, this);
+                  this.scrollRunnable = new ScrollAnimationRunnable(this);
                }
 
                this.animating = true;

@@ -9,7 +9,7 @@ import android.view.View;
  * state, so the Parcel constructor and CREATOR must read in that same order.
  */
 public final class ScrollSavedState extends View.BaseSavedState {
-   public static final Parcelable.Creator<ScrollSavedState> CREATOR = new androidx.activity.result.a_2(24);
+   public static final Parcelable.Creator<ScrollSavedState> CREATOR = new ScrollSavedStateCreator();
    public int scrollPosition;
 
    public ScrollSavedState(Parcel source) {

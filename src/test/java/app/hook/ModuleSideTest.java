@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 
-import androidx.emoji2.text.n_2;
-
 import app.dexkit.DexKitAnchor;
 import app.settings.DiagnosticModule;
 import app.settings.SessionRegistry;
@@ -154,7 +152,7 @@ public class ModuleSideTest {
     @Test
     public void allFeaturesOffInstallsNothingAndSchedulesNoReport() {
         HitReporter.installed = false;
-        SharedPreferences.Editor ed = XposedModule.remotePreferences(n_2.GROUP).edit();
+        SharedPreferences.Editor ed = XposedModule.remotePreferences(ModuleConfig.GROUP).edit();
         for (DiagnosticModule f : DiagnosticModule.values()) ed.putBoolean(f.key, false);
         ed.commit();
         XposedModule.loadModule(module, TARGET);

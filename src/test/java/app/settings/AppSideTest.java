@@ -15,12 +15,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.emoji2.text.n_2;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceScreen;
 import androidx.preference.PreferenceViewHolder;
+
+import app.hook.ModuleConfig;
 
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.lanririo.app.LanriRioModule;
@@ -200,7 +201,7 @@ public class AppSideTest {
 
     @Test
     public void switchFlipIsSavedForTheModuleAndRefusedWithoutService() throws Exception {
-        SharedPreferences remote = XposedModule.remotePreferences(n_2.GROUP);
+        SharedPreferences remote = XposedModule.remotePreferences(ModuleConfig.GROUP);
         remote.edit().putBoolean("splash_shake", false).commit();
         MainActivity a = start();
         MainSettingsFragment f = main(a);
@@ -217,7 +218,7 @@ public class AppSideTest {
         sw.performClick();
         assertFalse(sw.checked);
         assertFalse(remote.getBoolean("splash_gate", true));
-        assertFalse(n_2.v(new LanriRioModule()).b.get(DiagnosticModule.SPLASH_GATE));
+        assertFalse(ModuleConfig.load(new LanriRioModule()).enabled.get(DiagnosticModule.SPLASH_GATE));
         assertFalse(dep.isEnabled());
         // a flip of the bound switch itself
         View row = LayoutInflater.from(a).inflate(R.layout.preference_material_switch, null);
@@ -253,7 +254,7 @@ public class AppSideTest {
         assertTrue(warning.isVisible());
         assertEquals(a.getString(R.string.status_banner_failed, 2), warning.getSummary().toString());
         // a switched-off feature's failure does not count
-        XposedModule.remotePreferences(n_2.GROUP).edit().putBoolean("splash_request", false).commit();
+        XposedModule.remotePreferences(ModuleConfig.GROUP).edit().putBoolean("splash_request", false).commit();
         rebind(a);
         assertFalse(warning.isVisible());
 

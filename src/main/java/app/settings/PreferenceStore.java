@@ -1,28 +1,26 @@
-package androidx.activity.result;
+package app.settings;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.emoji2.text.n_2;
-
-import app.settings.XposedBridge;
+import app.hook.ModuleConfig;
 
 import service.HookService;
 
 /** The settings app's preference store: the framework's remote preferences, and the local ones. */
-public final class c_2 {
+public final class PreferenceStore {
     /** The remote preferences the module reads, or null while there is no framework service. */
-    public final SharedPreferences b_2;
-    public final SharedPreferences c;
+    public final SharedPreferences remote;
+    public final SharedPreferences local;
 
-    public c_2(Context context) {
+    public PreferenceStore(Context context) {
         HookService service = XposedBridge.getService();
         SharedPreferences remote = null;
         try {
-            if (service != null) remote = service.getRemotePreferences(n_2.GROUP);
+            if (service != null) remote = service.getRemotePreferences(ModuleConfig.GROUP);
         } catch (Throwable ignored) {
         }
-        this.b_2 = remote;
-        this.c = context.getSharedPreferences(n_2.GROUP, Context.MODE_PRIVATE);
+        this.remote = remote;
+        this.local = context.getSharedPreferences(ModuleConfig.GROUP, Context.MODE_PRIVATE);
     }
 }

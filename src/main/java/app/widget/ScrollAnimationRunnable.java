@@ -1,25 +1,19 @@
-package androidx.activity;
+package app.widget;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.animation.AnimationUtils;
 
-import app.widget.AutoScroller;
-import app.widget.ScrollState;
+/** AutoScroller's scroll step, posted on the list's animation frames while it scrolls. */
+public final class ScrollAnimationRunnable implements Runnable {
+    public final AutoScroller scroller;
 
-/** Kind 14: AutoScroller's scroll step, posted on the list's animation frames while it scrolls. */
-public final class i_2 implements Runnable {
-    public final int kind;
-    public final Object target;
-
-    public i_2(int kind, Object target) {
-        this.kind = kind;
-        this.target = target;
+    public ScrollAnimationRunnable(AutoScroller scroller) {
+        this.scroller = scroller;
     }
 
     @Override
     public final void run() {
-        AutoScroller scroller = (AutoScroller) target;
         if (!scroller.animating) return;
         ScrollState s = scroller.scrollState;
         long now = AnimationUtils.currentAnimationTimeMillis();

@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package app.hook;
 
 import android.content.SharedPreferences;
 
@@ -9,22 +9,22 @@ import io.github.libxposed.api.XposedModule;
 import java.util.EnumMap;
 
 /** The module's config: which features are on, read from the module's remote preferences. */
-public final class n_2 {
+public final class ModuleConfig {
     /** The preference group the settings app writes and the module reads. */
     public static final String GROUP = "lanririo";
 
-    public final EnumMap<DiagnosticModule, Boolean> b;
+    public final EnumMap<DiagnosticModule, Boolean> enabled;
 
-    public n_2(EnumMap<DiagnosticModule, Boolean> b) {
-        this.b = b;
+    public ModuleConfig(EnumMap<DiagnosticModule, Boolean> enabled) {
+        this.enabled = enabled;
     }
 
-    public static n_2 v(XposedModule module) {
+    public static ModuleConfig load(XposedModule module) {
         SharedPreferences prefs = module.getRemotePreferences(GROUP);
         EnumMap<DiagnosticModule, Boolean> map = new EnumMap<>(DiagnosticModule.class);
         for (DiagnosticModule feature : DiagnosticModule.values()) {
             map.put(feature, prefs.getBoolean(feature.key, feature.enabledByDefault));
         }
-        return new n_2(map);
+        return new ModuleConfig(map);
     }
 }
