@@ -78,7 +78,7 @@ public abstract class HitReporter {
             }
 
             sess = (SessionState) sessions.get(feature);
-            String skipVal = (sess == null) ? null : sess.version;
+            String skipVal = (sess == null) ? null : sess.skipReason;
             if (skipVal != null) {
                 String skipKey = "skip.".concat(feature.key);
                 skipVal = (skipVal.length() > 256) ? skipVal.substring(0, 256) : skipVal;

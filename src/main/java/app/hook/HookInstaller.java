@@ -621,7 +621,7 @@ public final class HookInstaller {
             }
             default: {
                 // AD-11: shake via the H5 sensor plugin
-                ConcurrentHashMap registered = ShakeHooks.stats;
+                ConcurrentHashMap registered = ShakeHooks.actionMethods;
                 final DiagnosticModule src = DiagnosticModule.SHAKE_H5;
                 try {
                     // Sensor hooks come first, then the plugin method, then the callbacks. A throw

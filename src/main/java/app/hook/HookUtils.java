@@ -102,10 +102,10 @@ public abstract class HookUtils {
      * A null method is ignored without a second skip record, because findMethod has already
      * recorded one.
      */
-    public static void hookMethod(XposedModule module, DiagnosticModule diagnosticModule, String str, Method method, XposedInterface.Hooker hooker) {
+    public static void hookMethod(XposedModule module, DiagnosticModule diagnosticModule, String scope, Method method, XposedInterface.Hooker hooker) {
         if (method != null) {
             if (isFrameworkClass(method.getDeclaringClass().getName())) {
-                logWarning(module, diagnosticModule.label + " hook failed " + str + ": framework class refused");
+                logWarning(module, diagnosticModule.label + " hook failed " + scope + ": framework class refused");
                 SessionRegistry.recordSkip(diagnosticModule, "框架类黑名单 ".concat(method.getDeclaringClass().getName()));
                 return;
             }
@@ -113,19 +113,19 @@ public abstract class HookUtils {
                 StringBuilder sb = new StringBuilder();
                 sb.append(diagnosticModule.label);
                 sb.append("#");
-                sb.append(str);
-                // The hook id is "label#str", so the same scope name under two features gives two
+                sb.append(scope);
+                // The hook id is "label#scope", so the same scope name under two features gives two
                 // distinct ids. Protective mode is set on the hook so that a failure inside the
                 // hooker does not propagate into the hooked method.
                 module.hook(method).setId(sb.toString()).setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE)
                         .intercept(hooker);
                 // The scope is recorded only after interception succeeds. Reports therefore list
                 // only hooks that actually registered.
-                SessionRegistry.getState(diagnosticModule).scopes.add(str);
-                module.log(4, "LanriRio", diagnosticModule.label + " registered " + str);
+                SessionRegistry.getState(diagnosticModule).scopes.add(scope);
+                module.log(4, "LanriRio", diagnosticModule.label + " registered " + scope);
             } catch (Throwable e) {
-                logError(module, diagnosticModule.label + " hook failed " + str, e);
-                SessionRegistry.recordSkip(diagnosticModule, "hook 失败 ".concat(str));
+                logError(module, diagnosticModule.label + " hook failed " + scope, e);
+                SessionRegistry.recordSkip(diagnosticModule, "hook 失败 ".concat(scope));
             }
         }
     }

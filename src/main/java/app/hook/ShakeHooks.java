@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class ShakeHooks {
     public final static ActionMethodLookup actionLookup = new ActionMethodLookup();
-    public final static ConcurrentHashMap stats = new ConcurrentHashMap();
+    public final static ConcurrentHashMap actionMethods = new ConcurrentHashMap();
 
     /**
      * The hook is installed only if all three classes load. The hooker is built with mode 1 and a

@@ -10,8 +10,8 @@ public final class AboutLinkListener implements Preference.OnPreferenceClickList
    public final int kind;
    public final AboutFragment aboutFragment;
 
-   public AboutLinkListener(AboutFragment aboutFragment, int i) {
-      this.kind = i;
+   public AboutLinkListener(AboutFragment aboutFragment, int kind) {
+      this.kind = kind;
       this.aboutFragment = aboutFragment;
    }
 

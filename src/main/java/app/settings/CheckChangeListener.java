@@ -33,8 +33,8 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
             }
             default: {
                 // The chip's own listener, which the real Chip keeps private, is the target here.
-                CompoundButton.OnCheckedChangeListener horizon = (CompoundButton.OnCheckedChangeListener) target;
-                if (horizon != null) horizon.onCheckedChanged(button, checked);
+                CompoundButton.OnCheckedChangeListener listener = (CompoundButton.OnCheckedChangeListener) target;
+                if (listener != null) listener.onCheckedChanged(button, checked);
                 return;
             }
         }

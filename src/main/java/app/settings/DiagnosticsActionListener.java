@@ -20,8 +20,8 @@ public final class DiagnosticsActionListener implements Preference.OnPreferenceC
     public final int kind;
     public final DiagnosticsFragment diagnosticsFragment;
 
-    public DiagnosticsActionListener(DiagnosticsFragment diagnosticsFragment, int i) {
-        this.kind = i;
+    public DiagnosticsActionListener(DiagnosticsFragment diagnosticsFragment, int kind) {
+        this.kind = kind;
         this.diagnosticsFragment = diagnosticsFragment;
     }
 

@@ -97,15 +97,15 @@ public class MainSettingsFragment extends PreferenceFragmentCompat {
         }
         boolean providerActive = prefStore.remote != null;
 
-        Preference feat = findPreference("status");
-        if (feat != null) {
+        Preference status = findPreference("status");
+        if (status != null) {
             if (service == null) {
-                feat.setTitle(R.string.status_connecting);
+                status.setTitle(R.string.status_connecting);
                 String name = null;
                 try { name = requireContext().getPackageManager().getPackageInfo("com.autonavi.minimap", 0).versionName; } catch (Throwable ignored) {}
-                feat.setSummary(getString(R.string.status_detail_connecting,
+                status.setSummary(getString(R.string.status_detail_connecting,
                         name == null ? getString(R.string.status_unknown_version) : name));
-                updateStatusLine(feat, providerActive); // connecting still shows the store line
+                updateStatusLine(status, providerActive); // connecting still shows the store line
             } else {
                 if (ownVersionName == null) {
                     // Our own versionName, "?" when unavailable.

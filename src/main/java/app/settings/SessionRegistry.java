@@ -7,9 +7,9 @@ public abstract class SessionRegistry {
     public static final ConcurrentHashMap<DiagnosticModule, SessionState> sessions =
             new ConcurrentHashMap<>();
 
-    public static void recordSkip(DiagnosticModule f, String v) {
+    public static void recordSkip(DiagnosticModule f, String reason) {
         SessionState s = getState(f);
-        if (v != null) s.version = v;
+        if (reason != null) s.skipReason = reason;
     }
 
     public static SessionState getState(DiagnosticModule f) {

@@ -12,24 +12,24 @@ public final class StatusPreferenceUpdater implements Runnable {
     public final MainActivity activity;
     public final HookService service;
     public final boolean scoped;
-    public final int count;
-    public final String scopeDetail;
-    public final String versionDetail;
-    public final boolean active;
+    public final int apiVersion;
+    public final String targetVersion;
+    public final String ownVersion;
+    public final boolean targetRunning;
     public final boolean remoteOk;
 
-    public StatusPreferenceUpdater(MainSettingsFragment screen, MainActivity a,
-                            HookService svc, boolean scoped, int count,
-                            String scopeDetail, String versionDetail, boolean active,
+    public StatusPreferenceUpdater(MainSettingsFragment screen, MainActivity activity,
+                            HookService service, boolean scoped, int apiVersion,
+                            String targetVersion, String ownVersion, boolean targetRunning,
                             boolean remoteOk) {
         this.screen = screen;
-        this.activity = a;
-        this.service = svc;
+        this.activity = activity;
+        this.service = service;
         this.scoped = scoped;
-        this.count = count;
-        this.scopeDetail = scopeDetail;
-        this.versionDetail = versionDetail;
-        this.active = active;
+        this.apiVersion = apiVersion;
+        this.targetVersion = targetVersion;
+        this.ownVersion = ownVersion;
+        this.targetRunning = targetRunning;
         this.remoteOk = remoteOk;
     }
 
@@ -44,13 +44,13 @@ public final class StatusPreferenceUpdater implements Runnable {
         MainSettingsFragment fragment = screen;
         String app = fragment.getString(R.string.app_target_name);
         boolean scopeOk = scoped;
-        int apiVer = count;
-        String scope = scopeDetail;
-        String ver = versionDetail;
+        int apiVer = apiVersion;
+        String scope = targetVersion;
+        String ver = ownVersion;
         if (!scopeOk) {
             preference.setTitle(R.string.status_inactive);
             preference.setSummary(fragment.getString(R.string.status_detail_no_scope, apiVer, app, scope, ver));
-        } else if (active) {
+        } else if (targetRunning) {
             preference.setTitle(R.string.status_active);
             preference.setSummary(fragment.getString(R.string.status_detail_active, apiVer, app, scope, ver));
         } else {

@@ -105,7 +105,7 @@ public class ModuleSideTest {
         for (DiagnosticModule f : DiagnosticModule.values()) {
             SessionState s = SessionRegistry.getState(f);
             assertFalse(f.label, s.scopes.isEmpty());
-            assertNull(f.label + " skip " + s.version, s.version);
+            assertNull(f.label + " skip " + s.skipReason, s.skipReason);
         }
         int hooked = XposedModule.hooks.size();
         XposedModule.packageReady(module, TARGET, TargetApp.classLoader());
@@ -121,11 +121,11 @@ public class ModuleSideTest {
         String receiver = "com.autonavi.minimap.bundle.msgbox.push.BackgroundMsgScreenReceiver";
         XposedModule.packageReady(module, TARGET, lacking("ze5", receiver));
         SessionState req = SessionRegistry.getState(DiagnosticModule.SPLASH_REQUEST);
-        assertEquals("Lze5#attemptRequestData 锚定失败", req.version);
+        assertEquals("Lze5#attemptRequestData 锚定失败", req.skipReason);
         assertEquals(Set.of("AlimamaRequestHolder#sendSplashScreen(3p)", "AlimamaRequestHolder#sendSplashScreen(2p)"), req.scopes);
         assertTrue(logs().stream().anyMatch(m -> m.startsWith("AD-02 dexkit anchor error")));
         SessionState bg = SessionRegistry.getState(DiagnosticModule.BG_MSG_FETCH);
-        assertEquals("类未找到 " + receiver, bg.version);
+        assertEquals("类未找到 " + receiver, bg.skipReason);
         assertEquals(Set.of("MessageBoxManager#getMessageInBackground", "MessageBoxManager#handlePush",
                 "BackgroundMsgManager#a", "MessageBoxManager#fetchMessageFromMainMap"), bg.scopes);
 
@@ -133,18 +133,18 @@ public class ModuleSideTest {
         SessionRegistry.sessions.clear();
         new HookInstaller(3).installHooks(module, lacking("com.autonavi.minimap.bundle.msgbox.util.MessageBoxManager"));
         bg = SessionRegistry.getState(DiagnosticModule.BG_MSG_FETCH);
-        assertEquals("方法未找到 handlePush", bg.version);
+        assertEquals("方法未找到 handlePush", bg.skipReason);
         assertEquals(Set.of("BackgroundMsgScreenReceiver#onReceive", "BackgroundMsgManager#a"), bg.scopes);
 
         // Framework classes are refused, by name and as a hooked method's class.
         DiagnosticModule f = DiagnosticModule.SPLASH_GATE;
         assertNull(HookUtils.findClass(module, f, TargetApp.classLoader(), "java.lang.String"));
-        assertEquals("框架类黑名单 java.lang.String", SessionRegistry.getState(f).version);
+        assertEquals("框架类黑名单 java.lang.String", SessionRegistry.getState(f).skipReason);
         assertNull(HookUtils.findClass(module, f, TargetApp.classLoader(), "android.app.Activity"));
-        assertEquals("框架类黑名单 android.app.Activity", SessionRegistry.getState(f).version);
+        assertEquals("框架类黑名单 android.app.Activity", SessionRegistry.getState(f).skipReason);
         int before = XposedModule.hooks.size();
         HookUtils.hookMethod(module, f, "Object#toString", Object.class.getMethod("toString"), HookUtils.createHitHooker(module, f, "x"));
-        assertEquals("框架类黑名单 java.lang.Object", SessionRegistry.getState(f).version);
+        assertEquals("框架类黑名单 java.lang.Object", SessionRegistry.getState(f).skipReason);
         assertEquals(before, XposedModule.hooks.size());
         assertTrue(SessionRegistry.getState(f).scopes.isEmpty());
     }
