@@ -1,5 +1,7 @@
 package app.hook;
 
+import android.util.Log;
+
 import app.dexkit.DexKitAnchor;
 import app.settings.DiagnosticModule;
 import app.settings.SessionRegistry;
@@ -37,7 +39,7 @@ public abstract class HookUtils {
     }
 
     public static void logError(XposedModule module, String msg, Throwable t) {
-        module.log(6, "LanriRio", msg, t);
+        module.log(Log.ERROR, "LanriRio", msg, t);
     }
 
     /**
@@ -94,7 +96,7 @@ public abstract class HookUtils {
         // count in reports.
         long val = SessionRegistry.getState(feature).hitCount.incrementAndGet();
         if (val <= 5 || val % 100 == 0) {
-            module.log(4, "LanriRio", message);
+            module.log(Log.INFO, "LanriRio", message);
         }
     }
 
@@ -122,7 +124,7 @@ public abstract class HookUtils {
                 // The scope is recorded only after interception succeeds. Reports therefore list
                 // only hooks that actually registered.
                 SessionRegistry.getState(diagnosticModule).scopes.add(scope);
-                module.log(4, "LanriRio", diagnosticModule.label + " registered " + scope);
+                module.log(Log.INFO, "LanriRio", diagnosticModule.label + " registered " + scope);
             } catch (Throwable e) {
                 logError(module, diagnosticModule.label + " hook failed " + scope, e);
                 SessionRegistry.recordSkip(diagnosticModule, "hook 失败 ".concat(scope));
@@ -218,24 +220,24 @@ public abstract class HookUtils {
                 catch (Throwable t) {}
             }
             if (met != null) {
-                module.log(4, "LanriRio", "AD-02 attemptRequestData located via class-name list: " + clsName);
+                module.log(Log.INFO, "LanriRio", "AD-02 attemptRequestData located via class-name list: " + clsName);
                 return met;
             }
         } catch (Throwable t) {}
 
-        module.log(5, "LanriRio", "AD-02 class-name list miss, fallback to dexkit anchor");
+        module.log(Log.WARN, "LanriRio", "AD-02 class-name list miss, fallback to dexkit anchor");
         try {
             Method dxMet = DexKitAnchor.locateMethod(loader, "attemptRequestData", new Class[]{Integer.TYPE, Boolean.TYPE}, "不发送请求");
             if (dxMet != null) {
-                module.log(4, "LanriRio", "AD-02 attemptRequestData located via dexkit anchor: " + dxMet.getDeclaringClass().getName());
+                module.log(Log.INFO, "LanriRio", "AD-02 attemptRequestData located via dexkit anchor: " + dxMet.getDeclaringClass().getName());
                 return dxMet;
             }
-            module.log(5, "LanriRio", "AD-02 dexkit anchor miss");
+            module.log(Log.WARN, "LanriRio", "AD-02 dexkit anchor miss");
         } catch (Throwable t) {
-            module.log(5, "LanriRio", "AD-02 dexkit anchor error: " + t.getMessage());
+            module.log(Log.WARN, "LanriRio", "AD-02 dexkit anchor error: " + t.getMessage());
         }
 
-        module.log(5, "LanriRio", "AD-02 skip: attemptRequestData not found (class-name list " + Arrays.toString(arr) + " + dexkit anchor)");
+        module.log(Log.WARN, "LanriRio", "AD-02 skip: attemptRequestData not found (class-name list " + Arrays.toString(arr) + " + dexkit anchor)");
         // The skip is recorded under SPLASH_REQUEST, regardless of which installer calls this.
         SessionRegistry.recordSkip(DiagnosticModule.SPLASH_REQUEST, "Lze5#attemptRequestData 锚定失败");
         return null;
@@ -254,26 +256,26 @@ public abstract class HookUtils {
                 catch (Throwable t) {}
             }
             if (met != null) {
-                module.log(4, "LanriRio", "AD-10 image-text downloader located via class-name list: " + clsName);
+                module.log(Log.INFO, "LanriRio", "AD-10 image-text downloader located via class-name list: " + clsName);
                 return met;
             }
         } catch (Throwable t) {}
 
-        module.log(5, "LanriRio", "AD-10 class-name list miss, fallback to dexkit anchor");
+        module.log(Log.WARN, "LanriRio", "AD-10 class-name list miss, fallback to dexkit anchor");
         try {
             // The DexKit search passes two string anchors in addition to the name and the empty
             // signature.
             Method dxMet = DexKitAnchor.locateMethod(loader, "run", new Class[0], "invalid download item: ", "ImageTextMessageDownloader");
             if (dxMet != null) {
-                module.log(4, "LanriRio", "AD-10 image-text downloader located via dexkit anchor: " + dxMet.getDeclaringClass().getName());
+                module.log(Log.INFO, "LanriRio", "AD-10 image-text downloader located via dexkit anchor: " + dxMet.getDeclaringClass().getName());
                 return dxMet;
             }
-            module.log(5, "LanriRio", "AD-10 dexkit anchor miss");
+            module.log(Log.WARN, "LanriRio", "AD-10 dexkit anchor miss");
         } catch (Throwable t) {
-            module.log(5, "LanriRio", "AD-10 dexkit anchor error: " + t.getMessage());
+            module.log(Log.WARN, "LanriRio", "AD-10 dexkit anchor error: " + t.getMessage());
         }
 
-        module.log(5, "LanriRio", "AD-10 skip: image-text downloader not found (class-name list " + Arrays.toString(arr) + " + dexkit anchor)");
+        module.log(Log.WARN, "LanriRio", "AD-10 skip: image-text downloader not found (class-name list " + Arrays.toString(arr) + " + dexkit anchor)");
         // The skip is recorded under IMAGE_TEXT_DOWNLOAD.
         SessionRegistry.recordSkip(DiagnosticModule.IMAGE_TEXT_DOWNLOAD, "La8#run 锚定失败");
         return null;
@@ -285,6 +287,6 @@ public abstract class HookUtils {
     }
 
     public static void logWarning(XposedModule module, String msg) {
-        module.log(5, "LanriRio", msg);
+        module.log(Log.WARN, "LanriRio", msg);
     }
 }

@@ -1,5 +1,7 @@
 package app.hook;
 
+import android.util.Log;
+
 import app.dexkit.DexKitAnchor;
 import app.settings.DaemonThreadFactory;
 import app.settings.DiagnosticModule;
@@ -28,14 +30,14 @@ public abstract class LanriRioInstaller {
         // rely on the class-name lists alone.
         DexKitAnchor.enabled = isMain;
         if (!isMain) {
-            module.log(4, "LanriRio", "non-main process, dexkit disabled");
+            module.log(Log.INFO, "LanriRio", "non-main process, dexkit disabled");
         }
 
         ModuleConfig config;
         try {
             config = ModuleConfig.load(module);
         } catch (Throwable e) {
-            module.log(6, "LanriRio", "config load failed", e);
+            module.log(Log.ERROR, "LanriRio", "config load failed", e);
             return;
         }
 
@@ -50,7 +52,7 @@ public abstract class LanriRioInstaller {
         }
 
         if (!anyEnabled) {
-            module.log(4, "LanriRio", "all features disabled, nothing to hook");
+            module.log(Log.INFO, "LanriRio", "all features disabled, nothing to hook");
             return;
         }
 
@@ -72,7 +74,7 @@ public abstract class LanriRioInstaller {
         for (DiagnosticModule feature : DiagnosticModule.values()) {
             boolean enabled = Boolean.TRUE.equals(((EnumMap) config.enabled).get(feature));
             if (!enabled) {
-                module.log(4, "LanriRio", feature.label.concat(" disabled"));
+                module.log(Log.INFO, "LanriRio", feature.label.concat(" disabled"));
                 continue;
             }
             // Each feature runs in its own try block. One installer throwing records a skip for
@@ -80,13 +82,13 @@ public abstract class LanriRioInstaller {
             try {
                 HookInstaller installer = (HookInstaller) installers.get(feature);
                 if (installer == null) {
-                    module.log(6, "LanriRio", feature.label + " installer missing");
+                    module.log(Log.ERROR, "LanriRio", feature.label + " installer missing");
                     SessionRegistry.recordSkip(feature, "未注册安装器");
                     continue;
                 }
                 installer.installHooks(module, classLoader);
             } catch (Throwable e) {
-                module.log(6, "LanriRio", feature.label.concat(" install threw"), e);
+                module.log(Log.ERROR, "LanriRio", feature.label.concat(" install threw"), e);
                 SessionRegistry.recordSkip(feature, "安装异常");
             }
         }

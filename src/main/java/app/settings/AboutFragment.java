@@ -85,7 +85,7 @@ public class AboutFragment extends PreferenceFragmentCompat {
             startActivity(intent);
         } catch (Throwable th) {
             // The preference manager keeps its context after a detach, when requireContext() throws.
-            Toast.makeText(getPreferenceManager().getContext().getApplicationContext(), R.string.action_open_failed, 0).show();
+            Toast.makeText(getPreferenceManager().getContext().getApplicationContext(), R.string.action_open_failed, Toast.LENGTH_SHORT).show();
         }
     }
 }

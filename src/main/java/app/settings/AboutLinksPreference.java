@@ -1,7 +1,9 @@
 package app.settings;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
@@ -51,14 +53,14 @@ public final class AboutLinksPreference extends Preference {
             builder.append(label);
             int end = builder.length();
             String url = AboutFragment.MODULE_URLS[i];
-            // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text appended later does not grow the link.
-            builder.setSpan(new LinkSpan(fragment, url, color), start, end, 33);
+            // SPAN_EXCLUSIVE_EXCLUSIVE: text appended later does not grow the link.
+            builder.setSpan(new LinkSpan(fragment, url, color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         linksView.setText(builder);
         linksView.setMovementMethod(LinkMovementMethod.getInstance());
         // A transparent highlight hides the tap highlight that LinkMovementMethod would otherwise
         // draw.
-        linksView.setHighlightColor(0);
+        linksView.setHighlightColor(Color.TRANSPARENT);
     }
 }

@@ -2,6 +2,7 @@ package app.settings;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.text.format.DateFormat;
 import android.widget.Toast;
@@ -57,10 +58,10 @@ public final class DiagnosticsActionListener implements Preference.OnPreferenceC
                 // Clipboard errors are swallowed. The toast appears only when a clipboard service
                 // was found.
                 try {
-                    ClipboardManager cm = (ClipboardManager) diagnosticsFragment2.requireContext().getSystemService("clipboard");
+                    ClipboardManager cm = (ClipboardManager) diagnosticsFragment2.requireContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     if (cm != null) {
                         cm.setPrimaryClip(ClipData.newPlainText("diagnostics", sb.toString()));
-                        Toast.makeText(diagnosticsFragment2.requireContext(), R.string.diag_copied, 0).show();
+                        Toast.makeText(diagnosticsFragment2.requireContext(), R.string.diag_copied, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Throwable th2) {
                 }

@@ -17,7 +17,7 @@ public abstract class ThemeOverlay {
 
    static {
       // android.R.attr.theme, then the app's own theme attribute
-      THEME_ATTRS = new int[]{16842752, R.attr.theme};
+      THEME_ATTRS = new int[]{android.R.attr.theme, R.attr.theme};
    }
 
    /**

@@ -241,10 +241,10 @@ public final class AutoScroller implements View.OnTouchListener {
          switch(event.getActionMasked()) {
          // ACTION_DOWN resets the click and delay flags, then falls through into the ACTION_MOVE
          // handling.
-         case 0:
+         case MotionEvent.ACTION_DOWN:
             this.eatRegularClick = true;
             this.alreadyDelayed = false;
-         case 2:
+         case MotionEvent.ACTION_MOVE:
             ScrollState s = this.scrollState;
             float f = this.computeVelocity(event.getX(), (float)view.getWidth(), (float)this.targetView.getWidth(), 0);
             float f2 = this.computeVelocity(event.getY(), (float)view.getHeight(), (float)this.targetView.getHeight(), 1);
@@ -269,8 +269,8 @@ public final class AutoScroller implements View.OnTouchListener {
                this.alreadyDelayed = true;
             }
             break;
-         case 1:
-         case 3:
+         case MotionEvent.ACTION_UP:
+         case MotionEvent.ACTION_CANCEL:
             this.scrollTick();
             break;
          }

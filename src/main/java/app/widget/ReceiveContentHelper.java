@@ -17,12 +17,12 @@ public final class ReceiveContentHelper {
     * Otherwise it returns null to mark the content as consumed.
     */
    public static ContentInfoCompat receiveContent(EditText view, ContentInfoCompat payload) {
-      if (Log.isLoggable("ReceiveContent", 3)) {
+      if (Log.isLoggable("ReceiveContent", Log.DEBUG)) {
          Log.d("ReceiveContent", "onReceive: " + payload);
       }
 
       ContentInfoCompat contentInfo = payload;
-      if (contentInfo.getSource() == 2) {
+      if (contentInfo.getSource() == ContentInfoCompat.SOURCE_INPUT_METHOD) {
          return payload;
       } else {
          ClipData clip = contentInfo.getClip();
@@ -35,7 +35,7 @@ public final class ReceiveContentHelper {
             ClipData.Item item = clip.getItemAt(i);
             CharSequence clipItem;
             // Flag bit 1 requests plain text: spans are dropped by converting to String.
-            if ((flags & 1) != 0) {
+            if ((flags & ContentInfoCompat.FLAG_CONVERT_TO_PLAIN_TEXT) != 0) {
                CharSequence text = item.coerceToText(context);
                clipItem = text instanceof Spanned ? text.toString() : text;
             } else {
