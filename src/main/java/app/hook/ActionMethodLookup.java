@@ -1,5 +1,6 @@
 package app.hook;
 
+import java.lang.reflect.Method;
 import java.util.Optional;
 import java.util.function.Function;
 
@@ -7,10 +8,9 @@ import java.util.function.Function;
  * Maps a Class to an Optional holding its public no-argument getAction method, or to an empty
  * Optional if the lookup fails.
  */
-public final class ActionMethodLookup implements Function {
+public final class ActionMethodLookup implements Function<Class<?>, Optional<Method>> {
     @Override
-    public final Object apply(Object obj) {
-        Class clz = (Class)obj;
+    public final Optional<Method> apply(Class<?> clz) {
         try {
             return Optional.of(clz.getMethod("getAction", (Class[])null));
         } catch (Throwable t) {

@@ -8,7 +8,6 @@ import android.util.Log;
 import com.lanririo.app.LanriRioModule;
 
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
@@ -621,7 +620,6 @@ public final class HookInstaller {
             }
             default: {
                 // AD-11: shake via the H5 sensor plugin
-                ConcurrentHashMap registered = ShakeHooks.actionMethods;
                 final DiagnosticModule src = DiagnosticModule.SHAKE_H5;
                 try {
                     // Sensor hooks come first, then the plugin method, then the callbacks. A throw

@@ -36,7 +36,7 @@ public final class LanriRioHooker implements XposedInterface.Hooker {
         Object event = args[0];
         if (event != null) {
             // The event class's getAction() is looked up once and cached.
-            Optional<Method> getAction = (Optional<Method>) ShakeHooks.actionMethods.computeIfAbsent(event.getClass(), ShakeHooks.actionLookup);
+            Optional<Method> getAction = ShakeHooks.actionMethods.computeIfAbsent(event.getClass(), ShakeHooks.actionLookup);
             if (getAction.isPresent() && "watchShake".equals(getAction.get().invoke(event))) {
                 HookUtils.logRateLimited(module, DiagnosticModule.SHAKE_H5, message);
                 return Boolean.TRUE;

@@ -10,7 +10,6 @@ import app.settings.SessionRegistry;
 
 import com.lanririo.app.LanriRioModule;
 
-import java.util.Collection;
 import java.util.Collections;
 import java.util.EnumMap;
 import java.util.Map;
@@ -18,7 +17,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 public abstract class LanriRioInstaller {
-    public static final Map installers;
+    public static final Map<DiagnosticModule, HookInstaller> installers;
 
     /**
      * Entry point for one process. Order matters: the DexKit flag is set before any installer
@@ -44,7 +43,7 @@ public abstract class LanriRioInstaller {
         // If every feature is off, this returns before the reporter task starts. A process with
         // nothing enabled therefore never schedules any reporting.
         boolean anyEnabled = false;
-        for (Boolean value : (Collection<Boolean>) ((EnumMap) config.enabled).values()) {
+        for (Boolean value : config.enabled.values()) {
             if (Boolean.TRUE.equals(value)) {
                 anyEnabled = true;
                 break;
@@ -72,7 +71,7 @@ public abstract class LanriRioInstaller {
         // by one, and a feature with no registered installer is recorded as skipped instead of
         // being silently ignored.
         for (DiagnosticModule feature : DiagnosticModule.values()) {
-            boolean enabled = Boolean.TRUE.equals(((EnumMap) config.enabled).get(feature));
+            boolean enabled = Boolean.TRUE.equals(config.enabled.get(feature));
             if (!enabled) {
                 module.log(Log.INFO, "LanriRio", feature.label.concat(" disabled"));
                 continue;
@@ -80,7 +79,7 @@ public abstract class LanriRioInstaller {
             // Each feature runs in its own try block. One installer throwing records a skip for
             // that feature only, and the remaining features still install.
             try {
-                HookInstaller installer = (HookInstaller) installers.get(feature);
+                HookInstaller installer = installers.get(feature);
                 if (installer == null) {
                     module.log(Log.ERROR, "LanriRio", feature.label + " installer missing");
                     SessionRegistry.recordSkip(feature, "未注册安装器");

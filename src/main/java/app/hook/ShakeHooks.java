@@ -6,11 +6,13 @@ import app.settings.DiagnosticModule;
 
 import com.lanririo.app.LanriRioModule;
 
+import java.lang.reflect.Method;
+import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class ShakeHooks {
     public final static ActionMethodLookup actionLookup = new ActionMethodLookup();
-    public final static ConcurrentHashMap actionMethods = new ConcurrentHashMap();
+    public final static ConcurrentHashMap<Class<?>, Optional<Method>> actionMethods = new ConcurrentHashMap<>();
 
     /**
      * The hook is installed only if all three classes load. The hooker is built with mode 1 and a

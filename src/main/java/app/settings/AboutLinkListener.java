@@ -20,12 +20,10 @@ public final class AboutLinkListener implements Preference.OnPreferenceClickList
       // Every value other than 0 falls through to the licence link.
       switch (this.kind) {
          case 0:
-            AboutFragment fragment = this.aboutFragment;
-            fragment.openUrl("https://github.com/exampledev/lanririo");
+            this.aboutFragment.openUrl("https://github.com/exampledev/lanririo");
             return true;
          default:
-            AboutFragment fragment2 = this.aboutFragment;
-            fragment2.openUrl("https://github.com/exampledev/lanririo/blob/main/LICENSE");
+            this.aboutFragment.openUrl("https://github.com/exampledev/lanririo/blob/main/LICENSE");
             return true;
       }
    }

@@ -14,14 +14,13 @@ public final class MainActivityTask implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity context = activity;
         switch (action) {
             case 0: {
-                context.runOnUiThread(new MainActivityTask(context, 1));
+                activity.runOnUiThread(new MainActivityTask(activity, 1));
                 return;
             }
             default: {
-                context.refreshUi();
+                activity.refreshUi();
                 return;
             }
         }

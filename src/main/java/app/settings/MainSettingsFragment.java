@@ -57,8 +57,7 @@ public class MainSettingsFragment extends PreferenceFragmentCompat {
                 Log.e("LanriRio", "preference missing for " + item.key);
             } else {
                 leaf.setTitle(item.labelRes);
-                int desc = item.summaryRes;
-                leaf.setSummary(leaf.getContext().getString(desc));
+                leaf.setSummary(leaf.getContext().getString(item.summaryRes));
                 leaf.setOnPreferenceChangeListener(new PrefClickListener(this, item));
             }
         }
@@ -114,14 +113,13 @@ public class MainSettingsFragment extends PreferenceFragmentCompat {
                         ownVersionName = v == null ? "?" : v;
                     } catch (Throwable ignored) { ownVersionName = "?"; }
                 }
-                String ourName = ownVersionName;
                 String pkgName = null;
                 try { pkgName = requireContext().getPackageManager().getPackageInfo("com.autonavi.minimap", 0).versionName; } catch (Throwable ignored) {}
                 String version = pkgName == null ? getString(R.string.status_unknown_version) : pkgName;
                 MainActivity activity = (MainActivity) requireActivity();
                 Future pending = versionTask;
                 if (pending != null) pending.cancel(false);
-                StatusUpdateTask task = new StatusUpdateTask(this, service, activity, version, ourName, providerActive);
+                StatusUpdateTask task = new StatusUpdateTask(this, service, activity, version, ownVersionName, providerActive);
                 versionTask = executor.submit(task);
             }
         }
@@ -138,13 +136,12 @@ public class MainSettingsFragment extends PreferenceFragmentCompat {
             // store and enable it only while the remote store is up.
             if (preference instanceof MaterialSwitchPreference) {
                 MaterialSwitchPreference pref = (MaterialSwitchPreference) preference;
-                PreferenceStore store = prefStore;
                 String tag = specs[i].key;
                 boolean def = specs[i].enabledByDefault;
                 boolean on;
                 try {
-                    SharedPreferences prefs = (SharedPreferences) store.remote;
-                    if (prefs == null) prefs = (SharedPreferences) store.local;
+                    SharedPreferences prefs = prefStore.remote;
+                    if (prefs == null) prefs = prefStore.local;
                     on = prefs.getBoolean(tag, def);
                 } catch (Throwable e) { on = def; }
                 if (pref.checked != on) { pref.checked = on; pref.notifyDependencyChange(pref.shouldDisableDependents()); pref.notifyChanged(); }
@@ -195,8 +192,8 @@ public class MainSettingsFragment extends PreferenceFragmentCompat {
                 boolean on = f.enabledByDefault;
                 if (store != null) {
                     try {
-                        SharedPreferences prefs = (SharedPreferences) store.remote;
-                        if (prefs == null) prefs = (SharedPreferences) store.local;
+                        SharedPreferences prefs = store.remote;
+                        if (prefs == null) prefs = store.local;
                         on = prefs.getBoolean(f.key, on);
                     } catch (Throwable ignored) {}
                 }

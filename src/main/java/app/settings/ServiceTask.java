@@ -2,10 +2,6 @@ package app.settings;
 
 import app.hook.HitReporter;
 
-import java.util.concurrent.atomic.AtomicReference;
-
-import service.HookService;
-
 /** Runnables by kind: 0 does nothing, any other kind sends the hit report. */
 public final class ServiceTask implements Runnable {
     public final int kind; // 0: no-op, else: report sender
@@ -16,7 +12,6 @@ public final class ServiceTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                AtomicReference<HookService> slot = XposedBridge.serviceRef;
                 return;
             }
             default: {

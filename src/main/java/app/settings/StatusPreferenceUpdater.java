@@ -41,23 +41,18 @@ public final class StatusPreferenceUpdater implements Runnable {
 
         Preference preference = screen.findPreference("status");
         if (preference == null) return;
-        MainSettingsFragment fragment = screen;
-        String app = fragment.getString(R.string.app_target_name);
-        boolean scopeOk = scoped;
-        int apiVer = apiVersion;
-        String scope = targetVersion;
-        String ver = ownVersion;
-        if (!scopeOk) {
+        String app = screen.getString(R.string.app_target_name);
+        if (!scoped) {
             preference.setTitle(R.string.status_inactive);
-            preference.setSummary(fragment.getString(R.string.status_detail_no_scope, apiVer, app, scope, ver));
+            preference.setSummary(screen.getString(R.string.status_detail_no_scope, apiVersion, app, targetVersion, ownVersion));
         } else if (targetRunning) {
             preference.setTitle(R.string.status_active);
-            preference.setSummary(fragment.getString(R.string.status_detail_active, apiVer, app, scope, ver));
+            preference.setSummary(screen.getString(R.string.status_detail_active, apiVersion, app, targetVersion, ownVersion));
         } else {
             preference.setTitle(R.string.status_connected);
-            preference.setSummary(fragment.getString(R.string.status_detail_not_running, apiVer, app, scope, ver));
+            preference.setSummary(screen.getString(R.string.status_detail_not_running, apiVersion, app, targetVersion, ownVersion));
         }
-        fragment.updateStatusLine(preference, remoteOk);
-        fragment.updateWarning();
+        screen.updateStatusLine(preference, remoteOk);
+        screen.updateWarning();
     }
 }

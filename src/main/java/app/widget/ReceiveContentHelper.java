@@ -21,13 +21,12 @@ public final class ReceiveContentHelper {
          Log.d("ReceiveContent", "onReceive: " + payload);
       }
 
-      ContentInfoCompat contentInfo = payload;
-      if (contentInfo.getSource() == ContentInfoCompat.SOURCE_INPUT_METHOD) {
+      if (payload.getSource() == ContentInfoCompat.SOURCE_INPUT_METHOD) {
          return payload;
       } else {
-         ClipData clip = contentInfo.getClip();
-         int flags = contentInfo.getFlags();
-         Editable editable = (Editable)view.getText();
+         ClipData clip = payload.getClip();
+         int flags = payload.getFlags();
+         Editable editable = view.getText();
          Context context = view.getContext();
          boolean didFirst = false;
 
