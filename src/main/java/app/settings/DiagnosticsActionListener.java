@@ -30,38 +30,36 @@ public final class DiagnosticsActionListener implements Preference.OnPreferenceC
     public final boolean onPreferenceClick(Preference preference) {
         switch (this.kind) {
             case 0:
-                DiagnosticsFragment diagnosticsFragment = this.diagnosticsFragment;
                 diagnosticsFragment.refreshScreen();
                 return true;
             // Builds a plain-text report: the app name and version, the time of the last refresh
             // (not the current time), then one line per module.
             default:
-                DiagnosticsFragment diagnosticsFragment2 = this.diagnosticsFragment;
                 StringBuilder sb = new StringBuilder();
-                sb.append(diagnosticsFragment2.getString(R.string.app_name)).append(' ');
+                sb.append(diagnosticsFragment.getString(R.string.app_name)).append(' ');
                 String vn = "?";
                 try {
-                    PackageInfo pi = diagnosticsFragment2.requireContext().getPackageManager().getPackageInfo(diagnosticsFragment2.requireContext().getPackageName(), 0);
-                    String pinfo_info = pi.versionName;
-                    if (pinfo_info != null) {
-                        vn = pinfo_info;
+                    PackageInfo pi = diagnosticsFragment.requireContext().getPackageManager().getPackageInfo(diagnosticsFragment.requireContext().getPackageName(), 0);
+                    String name = pi.versionName;
+                    if (name != null) {
+                        vn = name;
                     }
                 } catch (Throwable th) {
                 }
                 sb.append(vn).append('\n');
                 // refreshTimeMillis comes from the last build, so the copied time matches the
                 // header shown on screen.
-                sb.append(diagnosticsFragment2.getString(R.string.diag_header, DateFormat.getTimeFormat(diagnosticsFragment2.requireContext()).format(new Date(diagnosticsFragment2.refreshTimeMillis)))).append('\n');
+                sb.append(diagnosticsFragment.getString(R.string.diag_header, DateFormat.getTimeFormat(diagnosticsFragment.requireContext()).format(new Date(diagnosticsFragment.refreshTimeMillis)))).append('\n');
                 for (DiagnosticModule module : DiagnosticModule.values()) {
-                    sb.append(module.label).append(' ').append(diagnosticsFragment2.getString(module.labelRes)).append(": ").append(diagnosticsFragment2.describeModuleStatus(module)).append('\n');
+                    sb.append(module.label).append(' ').append(diagnosticsFragment.getString(module.labelRes)).append(": ").append(diagnosticsFragment.describeModuleStatus(module)).append('\n');
                 }
                 // Clipboard errors are swallowed. The toast appears only when a clipboard service
                 // was found.
                 try {
-                    ClipboardManager cm = (ClipboardManager) diagnosticsFragment2.requireContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipboardManager cm = (ClipboardManager) diagnosticsFragment.requireContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     if (cm != null) {
                         cm.setPrimaryClip(ClipData.newPlainText("diagnostics", sb.toString()));
-                        Toast.makeText(diagnosticsFragment2.requireContext(), R.string.diag_copied, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(diagnosticsFragment.requireContext(), R.string.diag_copied, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Throwable th2) {
                 }

@@ -51,12 +51,12 @@ public class DiagnosticsFragment extends PreferenceFragmentCompat {
         System.arraycopy(GroupKind.KINDS, 0, kinds, 0, 5);
         boolean hasAnyData = false;
         for (int kind : kinds) {
-            DiagnosticModule[] it = DiagnosticModule.values();
-            int groupSize = it.length;
+            DiagnosticModule[] all = DiagnosticModule.values();
+            int count = all.length;
             int j = 0;
             // a category is only added for kinds that have at least one module
-            while (j < groupSize) {
-                DiagnosticModule module = it[j];
+            while (j < count) {
+                DiagnosticModule module = all[j];
                 // The first module matching this kind creates the category and fills it with all
                 // matching modules. The break then stops the scan, so each kind gets at most one
                 // category.
@@ -79,22 +79,22 @@ public class DiagnosticsFragment extends PreferenceFragmentCompat {
                     screen.addPreference(category);
 
                     DiagnosticModule[] modules = DiagnosticModule.values();
-                    int moduleSize2 = modules.length;
-                    for (int k = 0; k < moduleSize2; k++) {
-                        DiagnosticModule module2 = modules[k];
-                        if (module2.group == kind) {
+                    int memberCount = modules.length;
+                    for (int k = 0; k < memberCount; k++) {
+                        DiagnosticModule member = modules[k];
+                        if (member.group == kind) {
                             Preference p = new Preference(requireContext(), null);
-                            p.setKey("diag_".concat(module2.key));
-                            String title = module2.label + "  " + getString(module2.labelRes);
+                            p.setKey("diag_".concat(member.key));
+                            String title = member.label + "  " + getString(member.labelRes);
                             p.setTitle(title);
-                            p.setSummary(describeModuleStatus(module2));
+                            p.setSummary(describeModuleStatus(member));
                             p.setSelectable(false);
                             category.addPreference(p);
 
                             Context ctx = requireContext();
-                            String hook = StatusProvider.getReportValue(ctx, "reg.", module2.key);
-                            String skip = StatusProvider.getReportValue(ctx, "skip.", module2.key);
-                            long hit = StatusProvider.getHitCount(ctx, module2.key);
+                            String hook = StatusProvider.getReportValue(ctx, "reg.", member.key);
+                            String skip = StatusProvider.getReportValue(ctx, "skip.", member.key);
+                            long hit = StatusProvider.getHitCount(ctx, member.key);
                             // Any registration, skip entry or positive hit count anywhere counts
                             // as data. Without any, an explanatory empty entry is added.
                             if (!(hook != null && !hook.isEmpty()) && !(skip != null && !skip.isEmpty()) && hit <= 0) {

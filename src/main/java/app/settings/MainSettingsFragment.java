@@ -47,11 +47,11 @@ public class MainSettingsFragment extends PreferenceFragmentCompat {
         lastService = XposedBridge.getService();
         prefStore = new PreferenceStore(requireContext());
         DiagnosticModule[] spec = DiagnosticModule.values();
-        int ox = spec.length;
-        int cc = 0;
-        while (cc < ox) {
-            DiagnosticModule item = spec[cc];
-            cc++;
+        int n = spec.length;
+        int i = 0;
+        while (i < n) {
+            DiagnosticModule item = spec[i];
+            i++;
             Preference leaf = findPreference(item.key);
             if (leaf == null) {
                 Log.e("LanriRio", "preference missing for " + item.key);
