@@ -19,7 +19,7 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class HitReporter {
-    public volatile static TreeMap lastReport = new TreeMap();
+    public volatile static TreeMap<String, String> lastReport = new TreeMap<>();
     public volatile static int reportFailCount = 0;
     public volatile static long nextReportTime = 0L;
     public static volatile boolean installed = false;
@@ -31,29 +31,29 @@ public abstract class HitReporter {
      * and falls outside a failure backoff window.
      */
     public static void sendReport() {
-        TreeMap map = new TreeMap();
-        ConcurrentHashMap sessions = SessionRegistry.sessions;
+        TreeMap<String, String> map = new TreeMap<>();
+        ConcurrentHashMap<DiagnosticModule, SessionState> sessions = SessionRegistry.sessions;
         // The keys are copied first so that sessions added during iteration do not disturb the
         // loop.
-        Iterator iterator = new ArrayList(sessions.keySet()).iterator();
+        Iterator<DiagnosticModule> iterator = new ArrayList<>(sessions.keySet()).iterator();
 
         while (iterator.hasNext()) {
-            DiagnosticModule feature = (DiagnosticModule) iterator.next();
-            SessionState state = (SessionState) sessions.get(feature);
-            List scopeList;
+            DiagnosticModule feature = iterator.next();
+            SessionState state = sessions.get(feature);
+            List<String> scopeList;
             if (state == null) {
-                scopeList = Collections.EMPTY_LIST;
+                scopeList = Collections.emptyList();
             } else {
                 // The scopes are copied and then sorted. This keeps the joined string stable
                 // across runs, so an unchanged set compares equal to lastReport.
-                scopeList = new ArrayList(state.scopes);
+                scopeList = new ArrayList<>(state.scopes);
                 Collections.sort(scopeList);
             }
             
             if (!scopeList.isEmpty()) {
                 String regKey = "reg.".concat(feature.key);
                 StringBuilder sb = new StringBuilder();
-                for (Object val : scopeList) {
+                for (String val : scopeList) {
                     if (sb.length() > 0) {
                         sb.append('|');
                     }
@@ -70,14 +70,14 @@ public abstract class HitReporter {
                 map.put(regKey, scopeVal);
             }
 
-            SessionState sess = (SessionState) sessions.get(feature);
+            SessionState sess = sessions.get(feature);
             long hit = (sess == null) ? 0L : sess.hitCount.get();
             if (hit > 0) {
                 String hitKey = "hit.".concat(feature.key);
                 map.put(hitKey, String.valueOf(hit));
             }
 
-            sess = (SessionState) sessions.get(feature);
+            sess = sessions.get(feature);
             String skipVal = (sess == null) ? null : sess.skipReason;
             if (skipVal != null) {
                 String skipKey = "skip.".concat(feature.key);
@@ -106,17 +106,17 @@ public abstract class HitReporter {
                 }
 
                 if (ctx != null) {
-                    ArrayList keysList = new ArrayList(map.keySet());
-                    ArrayList valsList = new ArrayList();
-                    for (Object k : keysList) {
-                        valsList.add((String) map.get(k));
+                    ArrayList<String> keysList = new ArrayList<>(map.keySet());
+                    ArrayList<String> valsList = new ArrayList<>();
+                    for (String k : keysList) {
+                        valsList.add(map.get(k));
                     }
 
                     Bundle params = new Bundle();
                     // Keys and values are sent as two parallel arrays. Index i of "values" belongs
                     // to index i of "keys".
-                    params.putStringArray("keys", (String[]) keysList.toArray(new String[0]));
-                    params.putStringArray("values", (String[]) valsList.toArray(new String[0]));
+                    params.putStringArray("keys", keysList.toArray(new String[0]));
+                    params.putStringArray("values", valsList.toArray(new String[0]));
 
                     try {
                         ContentResolver cr = ctx.getContentResolver();

@@ -112,14 +112,10 @@ public abstract class HookUtils {
                 return;
             }
             try {
-                StringBuilder sb = new StringBuilder();
-                sb.append(diagnosticModule.label);
-                sb.append("#");
-                sb.append(scope);
                 // The hook id is "label#scope", so the same scope name under two features gives two
                 // distinct ids. Protective mode is set on the hook so that a failure inside the
                 // hooker does not propagate into the hooked method.
-                module.hook(method).setId(sb.toString()).setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE)
+                module.hook(method).setId(diagnosticModule.label + "#" + scope).setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE)
                         .intercept(hooker);
                 // The scope is recorded only after interception succeeds. Reports therefore list
                 // only hooks that actually registered.
@@ -209,8 +205,7 @@ public abstract class HookUtils {
      * stages miss.
      */
     public static Method findAttemptRequestData(LanriRioModule module, ClassLoader loader) {
-        String[] arr = attemptClassNames;
-        String clsName = arr[0];
+        String clsName = attemptClassNames[0];
         Method met = null;
 
         try {
@@ -237,15 +232,14 @@ public abstract class HookUtils {
             module.log(Log.WARN, "LanriRio", "AD-02 dexkit anchor error: " + t.getMessage());
         }
 
-        module.log(Log.WARN, "LanriRio", "AD-02 skip: attemptRequestData not found (class-name list " + Arrays.toString(arr) + " + dexkit anchor)");
+        module.log(Log.WARN, "LanriRio", "AD-02 skip: attemptRequestData not found (class-name list " + Arrays.toString(attemptClassNames) + " + dexkit anchor)");
         // The skip is recorded under SPLASH_REQUEST, regardless of which installer calls this.
         SessionRegistry.recordSkip(DiagnosticModule.SPLASH_REQUEST, "Lze5#attemptRequestData 锚定失败");
         return null;
     }
 
     public static Method findImageDownloaderRun(LanriRioModule module, ClassLoader loader) {
-        String[] arr = downloaderClassNames;
-        String clsName = arr[0];
+        String clsName = downloaderClassNames[0];
         Method met = null;
 
         try {
@@ -275,7 +269,7 @@ public abstract class HookUtils {
             module.log(Log.WARN, "LanriRio", "AD-10 dexkit anchor error: " + t.getMessage());
         }
 
-        module.log(Log.WARN, "LanriRio", "AD-10 skip: image-text downloader not found (class-name list " + Arrays.toString(arr) + " + dexkit anchor)");
+        module.log(Log.WARN, "LanriRio", "AD-10 skip: image-text downloader not found (class-name list " + Arrays.toString(downloaderClassNames) + " + dexkit anchor)");
         // The skip is recorded under IMAGE_TEXT_DOWNLOAD.
         SessionRegistry.recordSkip(DiagnosticModule.IMAGE_TEXT_DOWNLOAD, "La8#run 锚定失败");
         return null;

@@ -28,21 +28,20 @@ public final class StatusUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        HookService svc = service;
         int apiVersion = 0;
         try {
-            apiVersion = svc.getApiVersion();
+            apiVersion = service.getApiVersion();
         } catch (Throwable ignored) {}
         // Is the target package in the module's scope?
         boolean scopeOk = false;
         try {
-            List<String> scopes = svc.getScope();
+            List<String> scopes = service.getScope();
             scopeOk = scopes != null && scopes.contains("com.autonavi.minimap");
         } catch (Throwable ignored) {}
         // Is one of the target's processes (main or ":sub") listed?
         boolean targetRunning = false;
         try {
-            List<ScopeEntry> procs = svc.getScopeEntries();
+            List<ScopeEntry> procs = service.getScopeEntries();
             if (procs != null) {
                 for (ScopeEntry ps : procs) {
                     String process = ps.processName;
@@ -53,9 +52,8 @@ public final class StatusUpdateTask implements Runnable {
                 }
             }
         } catch (Throwable ignored) {}
-        MainSettingsFragment fragment = screen;
-        if (fragment.isAdded() && fragment.getActivity() == activity) {
-            activity.runOnUiThread(new StatusPreferenceUpdater(fragment, activity, svc, scopeOk, apiVersion, targetVersion, ownVersion, targetRunning, remoteActive));
+        if (screen.isAdded() && screen.getActivity() == activity) {
+            activity.runOnUiThread(new StatusPreferenceUpdater(screen, activity, service, scopeOk, apiVersion, targetVersion, ownVersion, targetRunning, remoteActive));
         }
     }
 }

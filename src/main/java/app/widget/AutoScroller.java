@@ -45,35 +45,30 @@ public final class AutoScroller implements View.OnTouchListener {
       s.deltaTimeMillis = 0L;
       this.scrollState = s;
       this.interpolator = new AccelerateInterpolator();
-      float[] fArr = new float[]{0.0F, 0.0F};
-      this.relativeEdges = fArr;
-      float[] fArr2 = new float[]{NO_MAX, NO_MAX};
-      this.maximumEdges = fArr2;
-      float[] fArr3 = new float[]{0.0F, 0.0F};
-      this.relativeVelocity = fArr3;
-      float[] fArr4 = new float[]{0.0F, 0.0F};
-      this.minimumVelocity = fArr4;
-      float[] fArr5 = new float[]{NO_MAX, NO_MAX};
-      this.maximumVelocity = fArr5;
+      this.relativeEdges = new float[]{0.0F, 0.0F};
+      this.maximumEdges = new float[]{NO_MAX, NO_MAX};
+      this.relativeVelocity = new float[]{0.0F, 0.0F};
+      this.minimumVelocity = new float[]{0.0F, 0.0F};
+      this.maximumVelocity = new float[]{NO_MAX, NO_MAX};
       this.targetView = listView;
       float density = Resources.getSystem().getDisplayMetrics().density;
       // This is the velocity cap in pixels per millisecond, derived from density. At density 2.0
       // it is (int)(3150.5)/1000 = 3.15 px/ms.
       float f = (float)((int)(1575.0F * density + 0.5F)) / 1000.0F;
-      fArr5[1] = f;
-      fArr5[0] = f;
+      this.maximumVelocity[1] = f;
+      this.maximumVelocity[0] = f;
       // Minimum speed once scrolling: at density 2.0 it is (int)(630.5)/1000 = 0.63 px/ms.
       f = (float)((int)(315.0F * density + 0.5F)) / 1000.0F;
-      fArr4[1] = f;
-      fArr4[0] = f;
+      this.minimumVelocity[1] = f;
+      this.minimumVelocity[0] = f;
       this.edgeType = 1;
-      fArr2[1] = NO_MAX;
-      fArr2[0] = NO_MAX;
+      this.maximumEdges[1] = NO_MAX;
+      this.maximumEdges[0] = NO_MAX;
       // The edge zone is 20% of the view size, and maximumEdges leaves it uncapped.
-      fArr[1] = 0.2F;
-      fArr[0] = 0.2F;
-      fArr3[1] = 0.001F;
-      fArr3[0] = 0.001F;
+      this.relativeEdges[1] = 0.2F;
+      this.relativeEdges[0] = 0.2F;
+      this.relativeVelocity[1] = 0.001F;
+      this.relativeVelocity[0] = 0.001F;
       this.delayMillis = TAP_TIMEOUT;
       s.durationMillis = 500;
       s.maxElapsedMillis = 500;
@@ -246,10 +241,8 @@ public final class AutoScroller implements View.OnTouchListener {
             this.alreadyDelayed = false;
          case MotionEvent.ACTION_MOVE:
             ScrollState s = this.scrollState;
-            float f = this.computeVelocity(event.getX(), (float)view.getWidth(), (float)this.targetView.getWidth(), 0);
-            float f2 = this.computeVelocity(event.getY(), (float)view.getHeight(), (float)this.targetView.getHeight(), 1);
-            s.velocityX = f;
-            s.velocityY = f2;
+            s.velocityX = this.computeVelocity(event.getX(), (float)view.getWidth(), (float)this.targetView.getWidth(), 0);
+            s.velocityY = this.computeVelocity(event.getY(), (float)view.getHeight(), (float)this.targetView.getHeight(), 1);
             if (!this.animating && this.canScrollInDirection()) {
                if (this.scrollRunnable == null) {
                   this.scrollRunnable = new ScrollAnimationRunnable(this);

@@ -49,7 +49,7 @@ public class ModuleSideTest {
         LanriRioModule.processName = "";
         // true keeps the real report task (a thread calling sendReport every 3 s) from starting here
         HitReporter.installed = true;
-        HitReporter.lastReport = new TreeMap();
+        HitReporter.lastReport = new TreeMap<>();
         HitReporter.nextReportTime = 0L;
         HitReporter.reportFailCount = 0;
         HitReporter.appContext = null;
